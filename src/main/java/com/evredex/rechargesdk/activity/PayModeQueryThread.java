@@ -1,0 +1,18 @@
+package com.evredex.rechargesdk.activity;
+
+/**
+ * Queries the pay mode off the UI thread; it runs the same call as OrderQueryThread.
+ */
+final class PayModeQueryThread extends Thread {
+
+    final RechargeActivity activity;
+
+    PayModeQueryThread(RechargeActivity rechargeActivity) {
+        this.activity = rechargeActivity;
+    }
+
+    @Override
+    public final void run() {
+        RechargeActivity.queryPayMode(this.activity);
+    }
+}

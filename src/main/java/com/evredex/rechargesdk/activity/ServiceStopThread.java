@@ -1,0 +1,20 @@
+package com.evredex.rechargesdk.activity;
+
+import com.evredex.rechargesdk.manager.RechargeManager;
+
+/**
+ * Background thread so checkLogOpenStatus does not run on the UI thread.
+ */
+final class ServiceStopThread extends Thread {
+
+    final RechargeActivity activity;
+
+    ServiceStopThread(RechargeActivity rechargeActivity) {
+        this.activity = rechargeActivity;
+    }
+
+    @Override
+    public final void run() {
+        RechargeManager.getInstance().checkLogOpenStatus();
+    }
+}

@@ -1,0 +1,327 @@
+package com.evredex.rechargesdk.manager;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.evredex.rechargesdk.entity.CommonResult;
+import com.evredex.rechargesdk.entity.ItemInfo;
+import com.evredex.rechargesdk.entity.LogOpenStatusRequest;
+import com.evredex.rechargesdk.entity.LogRequest;
+import com.evredex.rechargesdk.entity.LogStatusResult;
+import com.evredex.rechargesdk.entity.PaywayRequestData;
+import com.evredex.rechargesdk.entity.PaywayResult;
+import com.evredex.rechargesdk.entity.RechargeData;
+import com.evredex.rechargesdk.entity.Result;
+import com.evredex.rechargesdk.utils.CommonUtils;
+import com.evredex.rechargesdk.utils.Constants;
+import com.evredex.rechargesdk.utils.Md5Encrypt;
+import com.evredex.rechargesdk.utils.NetworkManager;
+import com.evredex.rechargesdk.utils.PullParser;
+import com.evredex.rechargesdk.utils.TimeFormatUtils;
+import com.evredex.rechargesdk.utils.SWLog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Process-wide singleton holding the recharge session: channel, recharge data, the filtered pay
+ * items and the log switch. Fields are plain, unsynchronized instance state, so callers share
+ * whatever was set last.
+ */
+public class RechargeManager {
+
+	private static RechargeManager instance = null;
+	private int channel = 4112;
+	private RechargeData rechargeData;
+	private Result lastResult = new Result();
+	private static boolean logOpen;
+	private List<ItemInfo> payItems;
+
+	private RechargeManager() {
+
+	}
+
+	/**
+	 * Double-checked lazy creation; the inner null test stops two threads that both saw null from
+	 * each building an instance.
+	 */
+	public static RechargeManager getInstance() {
+		if (instance == null) {
+			synchronized (RechargeManager.class) {
+				if (instance == null) {
+					instance = new RechargeManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public final void setChannel(int channel) {
+		this.channel = channel;
+	}
+
+	public final void setRechargeData(RechargeData rechargeData) {
+		this.rechargeData = rechargeData;
+	}
+
+	/** 上传日志 */
+	public final boolean uploadLog(LogRequest request) {
+		boolean result = false;
+
+		// The log type is compared by reference, so only a request whose type is the same String
+		// instance as the literal "3" is held back while the switch is off; any other type is sent
+		// regardless.
+		if (logOpen == false && "3" == request.getLogType()) {
+			CommonUtils.log(Log.INFO, "日志上传开关未打开，不进行上传日志操作");
+			return false;
+		}
+
+		// The key must be set before signing, because sortParamForSign reads the request's fields
+		// and the key is part of what gets hashed.
+		request.setMd5_key(Constants.MD5_LOG);
+
+		String str1 = CommonUtils.sortParamForSign(request, false);
+		CommonUtils.log(Log.DEBUG, "签名前:" + str1);
+
+		String sign = Md5Encrypt.encrypt(str1);
+
+		// The sign is set only after the hash, so it never feeds into its own input; the request
+		// is then serialized again with the sign included.
+		request.setSign(sign);
+
+		CommonUtils.log(Log.DEBUG, "签名:" + sign);
+
+		String str = CommonUtils.sortParam(request);
+		CommonUtils.log(Log.INFO, "排序后：" + str);
+		InputStream inputStream = new NetworkManager().sendRequest(
+				"https://pay.example/gateway.do", str);
+		if (inputStream == null) {
+			CommonUtils.log(Log.ERROR, "日志上传:服务器未返回结果");
+			return false;
+		}
+
+		PullParser modLog = new PullParser();
+		try {
+			CommonResult resultData = modLog.parseToLog(inputStream);
+			CommonUtils.log(Log.DEBUG, lastResult.toString());
+			if (lastResult != null) {
+				// A non-numeric code throws NumberFormatException, which the catch below turns
+				// into a false return.
+				if (Integer.parseInt(resultData.getCode()) == 0) {
+					result = true;
+					CommonUtils.log(Log.INFO, "日志上传成功");
+				}
+			} else {
+				CommonUtils.log(Log.ERROR,
+						"日志上传失败：errCode=" + lastResult.getCode()
+								+ " errMsg=" + lastResult.getMsg());
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtils.log(Log.ERROR, "日志上传失败,接收数据异常");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return result;
+	}
+
+	/** 获取支付方式数据 */
+	public final PaywayResult queryPayWays() {
+
+		// Pay ways cannot be queried until setRechargeData has been called; null is returned
+		// instead.
+		if (rechargeData == null) {
+			SWLog.error("rechargeData不能为空");
+			return null;
+		}
+
+		PaywayResult resultData = null;
+		PaywayRequestData rd = new PaywayRequestData();
+
+		rd.setMd5_key(Constants.MD5_CP);
+
+		rd.setPartner(Constants.PARTNER_CP);
+
+		rd.setUserName(rechargeData.getUserName());
+		rd.setBalance(String.valueOf(rechargeData.getMoney()));
+
+		// The request time is a 14-digit local timestamp, e.g. 20240105093015 for 09:30:15.
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+		String time = df.format(new Date());
+
+		rd.setTime(time);
+
+		String str1 = CommonUtils.sortParamForSign(rd, false);
+		CommonUtils.log(Log.DEBUG, "签名前" + str1);
+		String sign = Md5Encrypt.encrypt(str1);
+
+		rd.setSign(sign);
+
+		CommonUtils.log(Log.DEBUG, "签名:" + sign);
+
+		// The pay-mode list is attached after signing, so it is sent but not covered by the sign.
+		String via = rechargeData.getPayTypes();
+
+		if (!TextUtils.isEmpty(via)) {
+			rd.setT_payModes(via);
+		}
+
+		String str = CommonUtils.sortParam(rd);
+		CommonUtils.log(Log.INFO, "排序后：" + str);
+
+		InputStream inputStream = new NetworkManager().sendRequest(
+				"https://pay.example/gateway.do", str);
+
+		if (inputStream == null) {
+			return null;
+		}
+
+		PullParser modLog = new PullParser();
+		try {
+
+			resultData = modLog.parseToPaywayData(inputStream);
+			CommonUtils.log(Log.DEBUG, resultData.toString());
+
+			// payItems changes only when the code parses to 0; on any other outcome the previous
+			// list stays.
+			if (resultData != null) {
+				if (Integer.parseInt(resultData.getCode()) == 0) {
+					payItems = filterItems(resultData.getPayways());
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// Null when no stream came back; otherwise whatever the parser returned, even if the code
+		// was not 0.
+		return resultData;
+
+	}
+
+	/**
+	 * 检测日志上传开关
+	 */
+	public final boolean checkLogOpenStatus() {
+		CommonUtils.log(Log.INFO, "开始检测日志上传开关");
+
+		boolean result = false;
+		LogOpenStatusRequest request = new LogOpenStatusRequest();
+		request.setMd5_key(Constants.MD5_LOG);
+		// The timestamp is part of the signed input, so it is set before sortParamForSign.
+		request.setTime(TimeFormatUtils.getTimestamp());
+
+		String str1 = CommonUtils.sortParamForSign(request, false);
+		CommonUtils.log(Log.DEBUG, "签名前:" + str1);
+
+		String sign = Md5Encrypt.encrypt(str1);
+
+		request.setSign(sign);
+
+		CommonUtils.log(Log.DEBUG, "签名:" + sign);
+
+		String str = CommonUtils.sortParam(request);
+		CommonUtils.log(Log.INFO, "排序后：" + str);
+		InputStream inputStream = new NetworkManager().sendRequest(
+				"https://pay.example/gateway.do", str);
+		if (inputStream == null) {
+			CommonUtils.log(Log.ERROR, "日志上传开关:服务器未返回结果");
+			return false;
+		}
+
+		PullParser modLog = new PullParser();
+		try {
+			LogStatusResult resultData = modLog.parseToLogStatus(inputStream);
+			CommonUtils.log(Log.DEBUG, lastResult.toString());
+			if (lastResult != null) {
+				if (Integer.parseInt(resultData.getCode()) == 0) {
+					// 开关状态
+					String status = resultData.getStatus();
+					// Only "open", in any letter case, turns the switch on; any other value,
+					// including null, turns it off.
+					if ("open".equalsIgnoreCase(status)) {
+						CommonUtils.log(Log.INFO, "日志上传开关是打开状态");
+						logOpen = true;
+						result = true;
+					} else {
+						CommonUtils.log(Log.INFO, "日志上传开关未打开");
+						logOpen = false;
+					}
+
+				} else {
+					CommonUtils.log(Log.ERROR,
+							"日志开关检测失败：errCode=" + lastResult.getCode()
+									+ " errMsg=" + lastResult.getMsg());
+					// A non-zero code also clears the switch. A parse failure or a null stream
+					// leaves it unchanged.
+					logOpen = false;
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtils.log(Log.ERROR, "日志开关检测失败,接收数据异常");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return result;
+	}
+
+	public final int getChannel() {
+		return channel;
+	}
+
+	public final List<ItemInfo> getPayItems() {
+		return payItems;
+	}
+
+	public final RechargeData getRechargeData() {
+		return rechargeData;
+	}
+
+	/**
+	 * Keeps, in input order, only items whose key is one of the five listed; a null key or a null
+	 * list throws NullPointerException.
+	 */
+	private static List<ItemInfo> filterItems(List<ItemInfo> items) {
+
+		List<ItemInfo> filtered = new ArrayList<ItemInfo>();
+
+		for (ItemInfo paywayItem : items) {
+			String str = paywayItem.getKey();
+			if (str.equals("10013") || str.equals("10026")
+					|| str.equals("10018") || str.equals("10011")
+					|| str.equals("10036")) {
+				filtered.add(paywayItem);
+			}
+		}
+
+		return filtered;
+	}
+}

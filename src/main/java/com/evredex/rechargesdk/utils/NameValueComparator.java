@@ -1,0 +1,22 @@
+package com.evredex.rechargesdk.utils;
+
+import java.util.Comparator;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Simple name value pair comparator.
+ */
+final class NameValueComparator implements Comparator<NameValuePair>
+{
+    public NameValueComparator()
+    {
+    }
+
+    @Override
+    public final int compare(NameValuePair first, NameValuePair second)
+    {
+        // Orders pairs by name, ignoring case; the result is undefined for a null name.
+        return first.getName().compareToIgnoreCase(second.getName());
+    }
+}

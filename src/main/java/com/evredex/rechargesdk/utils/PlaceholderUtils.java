@@ -1,0 +1,8 @@
+package com.evredex.rechargesdk.utils;
+
+/**
+ * Has no members.
+ */
+public final class PlaceholderUtils {
+
+}
