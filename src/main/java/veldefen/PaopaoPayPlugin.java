@@ -49,7 +49,10 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
     private String money;
     private String userName;
 
-    private OrderResult mOrderResult = null;
+    /**
+     * Set on the UI thread by Dart's answer and read by the SDK thread's wait loop, hence volatile.
+     */
+    private volatile OrderResult mOrderResult = null;
 
     // 监听产生订单
     private final SWCallbackListener swListener = paymode -> {

@@ -63,8 +63,8 @@ public class LocalVPN extends Activity {
     }
 
     /**
-     * Reads both fields and warns with a long toast when either is empty; nothing further happens
-     * in either case.
+     * Reads both fields and warns with a long toast when either is empty; with both filled in, it
+     * asks for the VPN consent.
      */
     private void updateIpPort() {
         ip = ipEdit.getText().toString();
@@ -72,6 +72,8 @@ public class LocalVPN extends Activity {
 
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
             Toast.makeText(LocalVPN.this, "输入参数不能为空，请核查", Toast.LENGTH_LONG).show();
+        } else {
+            startVPNService();
         }
 
     }

@@ -1,7 +1,7 @@
 package com.evredex.rechargesdk.activity;
 
 /**
- * Queries the pay mode off the UI thread through queryPayMode.
+ * Creates the order off the UI thread through createOrder.
  */
 final class OrderQueryThread extends Thread {
 
@@ -13,6 +13,6 @@ final class OrderQueryThread extends Thread {
 
     @Override
     public final void run() {
-        RechargeActivity.queryPayMode(this.activity);
+        RechargeActivity.createOrder(this.activity);
     }
 }

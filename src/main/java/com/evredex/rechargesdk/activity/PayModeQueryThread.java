@@ -1,7 +1,7 @@
 package com.evredex.rechargesdk.activity;
 
 /**
- * Queries the pay mode off the UI thread; it runs the same call as OrderQueryThread.
+ * Creates the order off the UI thread; it runs the same call as OrderQueryThread.
  */
 final class PayModeQueryThread extends Thread {
 
@@ -13,6 +13,6 @@ final class PayModeQueryThread extends Thread {
 
     @Override
     public final void run() {
-        RechargeActivity.queryPayMode(this.activity);
+        RechargeActivity.createOrder(this.activity);
     }
 }

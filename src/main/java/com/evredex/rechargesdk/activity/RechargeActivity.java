@@ -240,6 +240,7 @@ public class RechargeActivity extends FragmentActivity {
         if (result.getDisburseNo() != null) {
             String disburseNo = activity.orderResult.getDisburseNo();
             new OrderCheckThread(activity, disburseNo).start();
+            new PayLogUploadThread(activity, disburseNo).start();
             activity.logEvent("OrderCreate-SUCCESS",
                     "orderResult_disburseNo:" + activity.orderResult.getDisburseNo() + "; orderResult_body:"
                             + activity.orderResult.getBody());

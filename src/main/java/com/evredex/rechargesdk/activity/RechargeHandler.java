@@ -34,11 +34,11 @@ final class RechargeHandler extends Handler {
                 int toInt = Integer.parseInt(paywayResult.getCode());
                 if (toInt == 0) {
                     this.activity.logEvent("QueryPayMode-SUCCESS", paywayResult.toString());
-                    // Controls are set only when a pay mode was selected; the return is the same
-                    // on both paths.
+                    // The pay window shows only when a pay mode was selected; the return is the
+                    // same on both paths.
                     if (this.activity.selectPayMode(null)) {
-                        this.activity.hasAlipayCredit = RechargeActivity.isAlipayCreditAvailable(this.activity);
-                        RechargeActivity.setControlsEnabled(this.activity, this.activity.hasAlipayCredit);
+                        this.activity.hasAlipayCredit = RechargeActivity.findAlipayCreditItem(this.activity);
+                        RechargeActivity.showPayWindow(this.activity, this.activity.hasAlipayCredit);
                         return;
                     }
                     return;

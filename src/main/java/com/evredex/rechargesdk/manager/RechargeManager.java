@@ -14,7 +14,7 @@ import com.evredex.rechargesdk.entity.RechargeData;
 import com.evredex.rechargesdk.entity.Result;
 import com.evredex.rechargesdk.utils.CommonUtils;
 import com.evredex.rechargesdk.utils.Constants;
-import com.evredex.rechargesdk.utils.Md5Encrypt;
+import com.zaltedex.smc.sdk.utils.MD5Util;
 import com.evredex.rechargesdk.utils.NetworkManager;
 import com.evredex.rechargesdk.utils.PullParser;
 import com.evredex.rechargesdk.utils.TimeFormatUtils;
@@ -72,10 +72,9 @@ public class RechargeManager {
 	public final boolean uploadLog(LogRequest request) {
 		boolean result = false;
 
-		// The log type is compared by reference, so only a request whose type is the same String
-		// instance as the literal "3" is held back while the switch is off; any other type is sent
+		// While the switch is off, COMMON logs (type "3") are held back; any other type is sent
 		// regardless.
-		if (logOpen == false && "3" == request.getLogType()) {
+		if (logOpen == false && "3".equals(request.getLogType())) {
 			CommonUtils.log(Log.INFO, "日志上传开关未打开，不进行上传日志操作");
 			return false;
 		}
@@ -87,7 +86,7 @@ public class RechargeManager {
 		String str1 = CommonUtils.sortParamForSign(request, false);
 		CommonUtils.log(Log.DEBUG, "签名前:" + str1);
 
-		String sign = Md5Encrypt.encrypt(str1);
+		String sign = MD5Util.encryptMD5(str1);
 
 		// The sign is set only after the hash, so it never feeds into its own input; the request
 		// is then serialized again with the sign included.
@@ -164,7 +163,7 @@ public class RechargeManager {
 
 		String str1 = CommonUtils.sortParamForSign(rd, false);
 		CommonUtils.log(Log.DEBUG, "签名前" + str1);
-		String sign = Md5Encrypt.encrypt(str1);
+		String sign = MD5Util.encryptMD5(str1);
 
 		rd.setSign(sign);
 
@@ -234,7 +233,7 @@ public class RechargeManager {
 		String str1 = CommonUtils.sortParamForSign(request, false);
 		CommonUtils.log(Log.DEBUG, "签名前:" + str1);
 
-		String sign = Md5Encrypt.encrypt(str1);
+		String sign = MD5Util.encryptMD5(str1);
 
 		request.setSign(sign);
 

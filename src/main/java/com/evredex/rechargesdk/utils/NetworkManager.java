@@ -62,7 +62,7 @@ public class NetworkManager {
 	 * 设置默认的主机名校验器
 	 */
 	private void setDefaultHostnameVerifier() {
-		HttpsURLConnection.setDefaultHostnameVerifier(new NetworkHostnameVerifier(this));
+		HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier(this));
 	}
 
 /**
