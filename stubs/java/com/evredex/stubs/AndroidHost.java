@@ -16,6 +16,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -146,6 +147,10 @@ public class AndroidHost {
                 shadowOf(requester).getNextStartedActivityForResult();
             }
             ComponentName component = intent.getComponent();
+            ResolveInfo resolved = component == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+            if (resolved != null) {
+                component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+            }
             String action = intent.getAction();
             if (component != null && VPN_DIALOG.equals(component.getPackageName())) {
                 print("VPN consent granted");
