@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,6 +53,7 @@ public class AndroidHost {
     private final List<Activity> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Dialog> seenDialogs = new ArrayList<>();
+    private int seenNotifications;
     private PopupWindow seenPopup;
     private int seenToasts;
     /** Every line printed, in order. */
@@ -212,6 +215,9 @@ public class AndroidHost {
                 print("dialog: " + describe(dialog));
             }
         }
+        for (; seenNotifications < NotificationLog.posted.size(); seenNotifications++) {
+            print("notification: " + describe(NotificationLog.posted.get(seenNotifications)));
+        }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup != seenPopup && popup.isShowing()) {
             seenPopup = popup;
@@ -223,6 +229,14 @@ public class AndroidHost {
         CharSequence text = ReflectionHelpers.getField(shadowOf(toast), "text");
         if (text == null && toast.getView() != null) return texts(toast.getView());
         return String.valueOf(text);
+    }
+
+    /** The texts of a notification's own view, or its content text. */
+    public String describe(Notification notification) {
+        if (notification.contentView != null) {
+            return texts(notification.contentView.apply(app, new FrameLayout(app)));
+        }
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private static String describe(Dialog dialog) {

@@ -50,6 +50,7 @@ public class StartExample {
     public static class Run {
         @Test
         public void run() throws Exception {
+            if (Boolean.getBoolean("start.logcat")) org.robolectric.shadows.ShadowLog.stream = System.out;
             Servers.start();
             try (NodeServer node = new NodeServer(8)) {
                 System.out.println("node listening on 127.0.0.1:" + node.port());
@@ -64,6 +65,7 @@ public class StartExample {
                 for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
                     line = line.trim();
                     if (line.isEmpty() || line.startsWith("#")) continue;
+                    line = line.replace("NODE_PORT", String.valueOf(node.port()));
                     System.out.println("> " + line);
                     play(line, host, dart, node);
                 }
@@ -107,7 +109,12 @@ public class StartExample {
                 node.account(words[1], words[2]);
                 break;
             case "packet":
-                ShadowVpnServiceBuilder.lastTun.handIn(new BigInteger(words[1], 16).toByteArray());
+                TunDevice tun = ShadowVpnServiceBuilder.lastTun;
+                int before = node.packets.size();
+                tun.handIn(new BigInteger(words[1], 16).toByteArray());
+                host.runUntil(() -> node.packets.size() > before, 3000);
+                System.out.println("node got " + (node.packets.size() - before) + " type-0 frame(s)");
+                System.out.println("tun gives out " + tun.takeOut(3000).length + " bytes");
                 break;
             case "smcpay":
                 SMCPaymentClient.performPay(host.top(), new AbstractPaymentCallback() {
