@@ -181,6 +181,9 @@ public class AndroidHost {
         Intent intent;
         while ((intent = application.getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
+            if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {
                 try {
@@ -240,7 +243,7 @@ public class AndroidHost {
     }
 
     private static String describe(Dialog dialog) {
-        if (dialog instanceof AlertDialog) {
+        if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getTitle().length() > 0) {
             return shadowOf((AlertDialog) dialog).getTitle() + " | " + shadowOf((AlertDialog) dialog).getMessage();
         }
         return texts(dialog.getWindow().getDecorView());
@@ -295,6 +298,7 @@ public class AndroidHost {
     }
 
     void print(String line) {
+        line = line.replace('\n', ' ');
         log.add(line);
         out.println(line);
     }
