@@ -4,50 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.evredex.stubs.AndroidHost;
-import com.evredex.stubs.DartSide;
+import android.content.Context;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import com.evredex.paopao.accelerator.App;
 import com.evredex.stubs.NodeServer;
 import com.evredex.stubs.ShadowVpnServiceBuilder;
-
-import io.flutter.app.FlutterActivity;
+import com.evredex.stubs.TunDevice;
+import com.evredex.vpn.service.MainBuss;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcceleratorTest {
-    private AndroidHost host;
-    private DartSide dart;
+    private App app;
     private NodeServer node;
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         node = new NodeServer(4).account("player", "secret");
-        host = new AndroidHost(System.out);
-        FlutterActivity activity = host.launch(FlutterActivity.class);
-        PaopaoAcceleratorPlugin.registerWith(activity.registrarFor("garnozo"));
-        dart = new DartSide(activity.getFlutterView(), System.out);
+        app = new App();
     }
 
     @After
     public void stop() throws Exception {
+        app.dart.call("garnozo", "stopAccelerator", null);
         node.close();
     }
 
-    private Map<String, Object> accelerate(String token) {
+    private Map<String, Object> accelerate(String token, int port) {
         Map<String, Object> args = new HashMap<>();
         args.put("packageNames", "");
         args.put("accelerateAccountName", "player");
         args.put("accelerateToken", token);
         args.put("ip", "127.0.0.1");
-        args.put("port", String.valueOf(node.port()));
+        args.put("port", String.valueOf(port));
         args.put("gameName", "Snake");
         args.put("delay", 30);
         args.put("losePackage", 1);
@@ -55,19 +57,114 @@ public class AcceleratorTest {
         return args;
     }
 
-    @Test
-    public void startAcceleratesThroughTheNode() throws Exception {
-        dart.call("garnozo", "startAccelerator", accelerate("secret"));
-        assertTrue(host.runUntil(() -> dart.find("acceleratorResult") != null, 10000));
-        assertNotNull(dart.find("requestVpnPermissionResult"));
-        assertEquals("app -> garnozo.acceleratorResult {\"code\":1}", dart.find("acceleratorResult"));
-        byte[] packet = new byte[40];
+    private static byte[] ipv4To(String address) {
+        byte[] packet = new byte[28];
         packet[0] = 0x45;
-        packet[16] = 8; packet[17] = 8; packet[18] = 8; packet[19] = 8;
-        ShadowVpnServiceBuilder.lastTun.handIn(packet);
-        assertTrue(host.runUntil(() -> !node.packets.isEmpty(), 5000));
-        assertEquals(40, node.packets.get(0).length);
-        assertTrue(node.send("10.8.0.2", packet));
-        assertEquals(40, ShadowVpnServiceBuilder.lastTun.takeOut(5000).length);
+        String[] parts = address.split("\\.");
+        for (int i = 0; i < 4; i++) packet[16 + i] = (byte) Integer.parseInt(parts[i]);
+        return packet;
+    }
+
+    @Test
+    public void startLogsInBuildsTheTunnelAndCarriesPackets() throws Exception {
+        app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port()));
+        assertEquals("app -> garnozo.acceleratorResult {\"code\":1}", app.await("acceleratorResult", 10000));
+        assertNotNull(app.dart.find("requestVpnPermissionResult"));
+        assertNotNull(app.host.printed("notification: [泡泡加速器] [正在加速 Snake]"));
+        TunDevice tun = ShadowVpnServiceBuilder.lastTun;
+        assertEquals("[10.8.0.2/32]", tun.settings.addresses.toString());
+        tun.handIn(ipv4To("8.8.8.8"));
+        assertTrue(app.host.runUntil(() -> !node.packets.isEmpty(), 5000));
+        assertEquals(28, node.packets.get(0).length);
+        assertTrue(node.send("10.8.0.2", ipv4To("10.8.0.2")));
+        assertEquals(28, tun.takeOut(5000).length);
+    }
+
+    @Test
+    public void refusedTokenAndAbsentNodeFail() {
+        app.dart.call("garnozo", "startAccelerator", accelerate("wrong", node.port()));
+        assertEquals("app -> garnozo.acceleratorResult {\"msg\":\"获取动态IP时，授权失败\",\"code\":-1}",
+                app.await("acceleratorResult", 10000));
+        app.dart.log.clear();
+        app.dart.call("garnozo", "startAccelerator", accelerate("secret", 1));
+        assertTrue(app.await("acceleratorResult", 10000).contains("\"code\":-1"));
+    }
+
+    @Test
+    public void allocationCodesOneAndTwoEndTheAcceleration() throws Exception {
+        try (NodeServer empty = new NodeServer(0).account("player", "secret")) {
+            app.dart.call("garnozo", "startAccelerator", accelerate("secret", empty.port()));
+            assertEquals("app -> garnozo.acceleratorResult {\"msg\":\"获取动态IP时，数据请求失败\",\"code\":-1}",
+                    app.await("acceleratorResult", 10000));
+        }
+        app.dart.log.clear();
+        try (Socket other = new Socket("127.0.0.1", node.port())) {
+            byte[] login = {2, 0, 0, 0, 14, 6, 'p', 'l', 'a', 'y', 'e', 'r', 6, 's', 'e', 'c', 'r', 'e', 't'};
+            other.getOutputStream().write(login);
+            other.getInputStream().read(new byte[10]);
+            app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port()));
+            assertEquals("app -> garnozo.acceleratorResult {\"msg\":\"获取动态IP时，请求频率过高\",\"code\":-1}",
+                    app.await("acceleratorResult", 10000));
+        }
+    }
+
+    @Test
+    public void droppedConnectionReconnectsUpToFifteenTimes() throws Exception {
+        app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port()));
+        app.await("acceleratorResult", 10000);
+        MainBuss.getInstance().setReconnect(3);
+        node.dropClients();
+        assertTrue(app.host.runUntil(() -> MainBuss.getInstance().getReconnect() == 4, 5000));
+        app.dart.log.clear();
+        assertEquals("app -> garnozo.acceleratorResult {\"code\":1}", app.await("acceleratorResult", 10000));
+        app.dart.log.clear();
+        MainBuss.getInstance().setReconnect(15);
+        node.dropClients();
+        assertEquals("app -> garnozo.acceleratorResult {\"msg\":\"长时间未传递有效数据，服务器主动断开加速连接\",\"code\":-1}",
+                app.await("acceleratorResult", 10000));
+        assertEquals(0, MainBuss.getInstance().getReconnect());
+    }
+
+    @Test
+    public void stopClosesTheTunnelAndSaysStopped() {
+        app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port()));
+        app.await("acceleratorResult", 10000);
+        TunDevice tun = ShadowVpnServiceBuilder.lastTun;
+        app.dart.call("garnozo", "stopAccelerator", null);
+        app.host.run(300);
+        assertTrue(!tun.isOpen());
+        assertNotNull(app.host.printed("notification: [泡泡加速器] [游戏加速已停止]"));
+        assertNotNull(app.host.printed("service stops"));
+    }
+
+    @Test
+    public void pingAnswersMillisecondsOrMinusOne() {
+        String reply = app.dart.call("garnozo", "ping", Collections.singletonMap("ip", "127.0.0.1"));
+        assertTrue(reply, Integer.parseInt(reply.substring("success ".length())) >= 0);
+        assertEquals("success -1", app.dart.call("garnozo", "ping", Collections.singletonMap("ip", "no-such-host.invalid")));
+    }
+
+    @Test
+    public void pingStreamSendsTheLatency() {
+        app.dart.call("paopao_ping_plugin", "listen", Collections.singletonMap("ip", "no-such-host.invalid"));
+        assertEquals("event paopao_ping_plugin: {\"no-such-host.invalid\":-1}", app.await("event", 10000));
+        app.dart.log.clear();
+        app.dart.call("paopao_ping_plugin", "listen", Collections.singletonMap("ip", "127.0.0.1"));
+        assertTrue(app.await("event", 10000).matches("event paopao_ping_plugin: \\{\"127.0.0.1\":\\d+\\}"));
+    }
+
+    @Test
+    public void batterySettingOpensTheSettingsScreen() {
+        app.dart.call("garnozo", "batterySetting", null);
+        app.host.run(50);
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, app.host.systemIntents.get(0).getAction());
+    }
+
+    @Test
+    public void shengDianReportsOnceTheAppIsExempt() {
+        app.dart.call("garnozo", "shengDian", null);
+        assertEquals("app -> garnozo.shengDianResult {\"code\":1}", app.await("shengDianResult", 5000));
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(context.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(context.getPackageName()));
     }
 }

@@ -153,11 +153,16 @@ public class NodeServer implements AutoCloseable {
         }
     }
 
-    @Override
-    public void close() throws IOException {
-        server.close();
+    /** Drops the connections of the clients that are logged in, without a close frame. */
+    public void dropClients() throws IOException {
         for (Socket client : clients.values()) {
             client.close();
         }
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+        dropClients();
     }
 }

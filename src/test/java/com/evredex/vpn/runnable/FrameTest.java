@@ -1,0 +1,40 @@
+package com.evredex.vpn.runnable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.evredex.vpn.bean.NetConnBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameTest {
+
+    private static byte[] bytes(ByteBuffer buffer) {
+        byte[] out = new byte[buffer.remaining()];
+        buffer.get(out);
+        return out;
+    }
+
+    @Test
+    public void loginFrameCarriesNameAndTokenBehindTheHeader() {
+        byte[] frame = bytes(new IpAllocationRunnable(new NetConnBean("127.0.0.1", 1), "player", "secret", null)
+                .packageBuffer());
+        ByteBuffer expected = ByteBuffer.allocate(19).put((byte) 2).put((byte) 0).put((byte) 0).putShort((short) 14)
+                .put((byte) 6).put("player".getBytes(StandardCharsets.UTF_8))
+                .put((byte) 6).put("secret".getBytes(StandardCharsets.UTF_8));
+        assertArrayEquals(expected.array(), frame);
+    }
+
+    @Test
+    public void heartbeatIsAnEmptyTypeThreeFrame() {
+        byte[] frame = bytes(new HeartbeatRunnable().packageBuffer());
+        assertArrayEquals(new byte[] {3, 0, 0, 0, 0}, frame);
+        assertEquals(5, frame.length);
+    }
+}
