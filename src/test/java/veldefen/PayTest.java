@@ -44,7 +44,7 @@ public class PayTest {
         args.put("money", money);
         args.put("userName", Base64.getEncoder().encodeToString("player".getBytes(StandardCharsets.UTF_8)));
         app.dart.call("veldefen", "beginPay", args);
-        app.host.runUntil(() -> app.host.printed("popup:") != null, 10000);
+        app.host.runUntil(() -> app.host.printed("popup:") != null || app.host.printed("toast:") != null, 10000);
     }
 
     @Test
