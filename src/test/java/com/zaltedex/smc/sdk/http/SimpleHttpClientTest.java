@@ -1,0 +1,23 @@
+package com.zaltedex.smc.sdk.http;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleHttpClientTest {
+    /** Nothing listens on port 1 of this machine. */
+    private static final String CLOSED = "http://127.0.0.1:1/order/create";
+
+    @Test
+    public void unreachableServerGivesErrorPayloads() throws Exception {
+        String text = SimpleHttpClient.INSTANCE().sendGetMessage(CLOSED);
+        assertEquals("-9999", new JSONObject(text).getString("code"));
+        JSONObject json = JsonHttpClient.INSTANCE().sendGetMessage(CLOSED);
+        assertEquals("ERROR", json.getString("status"));
+        assertEquals("-9999", json.getJSONObject("result").getString("code"));
+    }
+}
