@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.evredex.paopao.accelerator.App;
 import com.evredex.rechargesdk.activity.BlankBarWebViewActivity;
@@ -68,9 +67,7 @@ public class PayTest {
         beginPay("6");
         app.host.tap("rl_pay_type_select");
         app.host.run(100);
-        ListView list = (ListView) app.host.find("paytype_list");
-        shadowOf(list).populateItems();
-        list.getChildAt(1).performClick();
+        app.host.tap("rl_paytype_item", 1);
         app.host.run(100);
         app.host.tap("ll_pay_layout");
         assertNotNull(app.host.printed("toast: 您尚未安装微信，请下载安装或使用其他付款方式"));

@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -270,6 +271,11 @@ public class AndroidHost {
 
     /** The shown view with this id name (or number): popup first, then dialogs, then screens. */
     public View find(String idName) {
+        return find(idName, 0);
+    }
+
+    /** The index-th shown view with this id name (or number), rows of lists included. */
+    public View find(String idName, int index) {
         int id = idName.matches("\\d+") ? Integer.parseInt(idName)
                 : app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> roots = new ArrayList<>();
@@ -282,19 +288,36 @@ public class AndroidHost {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (!activities.get(i).isFinishing()) roots.add(activities.get(i).getWindow().getDecorView());
         }
+        List<View> found = new ArrayList<>();
         for (View root : roots) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) return view;
+            collect(root, id, found);
         }
-        return null;
+        return index < found.size() ? found.get(index) : null;
     }
 
-    public boolean tap(String idName) {
-        View view = find(idName);
-        print("tap " + idName + (view == null ? ": not on screen" : ""));
+    private static void collect(View view, int id, List<View> found) {
+        if (!view.isShown()) return;
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ListView && ((ListView) view).getChildCount() == 0) {
+            shadowOf((ListView) view).populateItems();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    public boolean tap(String idName, int index) {
+        View view = find(idName, index);
+        print("tap " + idName + (index > 0 ? " " + index : "") + (view == null ? ": not on screen" : ""));
         if (view != null) view.performClick();
         step();
         return view != null;
+    }
+
+    public boolean tap(String idName) {
+        return tap(idName, 0);
     }
 
     void print(String line) {

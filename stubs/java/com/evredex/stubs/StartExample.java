@@ -94,7 +94,7 @@ public class StartExample {
                         youni ? YouniPayService.COMPONENT : null, youni ? new YouniPayService() : null);
                 break;
             case "tap":
-                host.tap(words[1]);
+                host.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
                 break;
             case "back":
                 Activity top = host.top();
