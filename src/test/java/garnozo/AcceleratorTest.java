@@ -2,9 +2,15 @@ package garnozo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.provider.Settings;
 
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.Socket;
 import java.util.Collections;
@@ -123,6 +130,34 @@ public class AcceleratorTest {
         assertEquals("app -> garnozo.acceleratorResult {\"msg\":\"长时间未传递有效数据，服务器主动断开加速连接\",\"code\":-1}",
                 app.await("acceleratorResult", 10000));
         assertEquals(0, MainBuss.getInstance().getReconnect());
+    }
+
+    @Test
+    public void mobileDataIsUsedOnlyOnceTheUserAccepts() {
+        ConnectivityManager connectivity = app.host.app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Map<String, Object> args = accelerate("secret", node.port());
+        args.put("acceptDataTraffic", false);
+        app.dart.call("garnozo", "startAccelerator", args);
+        app.host.tap("btn_cancel");
+        assertEquals("app -> garnozo.acceleratorResult {\"msg\":\"用户取消使用流量加速\",\"code\":-1}",
+                app.await("acceleratorResult", 5000));
+        app.dart.log.clear();
+        app.dart.call("garnozo", "startAccelerator", args);
+        app.host.tap("btn_ok");
+        assertEquals("app -> garnozo.acceleratorResult {\"code\":1}", app.await("acceleratorResult", 10000));
+    }
+
+    @Test
+    public void refusedConsentFails() {
+        app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port()));
+        Intent consent = shadowOf(app.host.app).getNextStartedActivity();
+        shadowOf(app.main).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        assertEquals("app -> garnozo.acceleratorResult {\"msg\":\"用户拒绝了VPN授权\",\"code\":-1}",
+                app.await("acceleratorResult", 5000));
+        assertNotNull(app.dart.find("requestVpnPermissionResult"));
+        assertNull(app.host.printed("service starts"));
     }
 
     @Test

@@ -118,7 +118,13 @@ public class SwAcceleratorSDK {
                 SwVpnService.swAcceleratorListener.fail("用户拒绝了VPN授权");
             }
         } else if (requestCode == REQUEST_IGNORE_BATTERY_OPTIMIZATIONS && shengDianListener != null) {
-            reportExemption(activity, shengDianListener);
+            SwAcceleratorListener listener = shengDianListener;
+            shengDianListener = null;
+            if (isExempt(activity)) {
+                listener.success();
+            } else {
+                listener.fail("未忽略电池优化");
+            }
         }
     }
 
@@ -168,8 +174,7 @@ public class SwAcceleratorSDK {
      */
     public void shengDian(Activity activity, SwAcceleratorListener listener) {
         this.activity = activity;
-        PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-        if (powerManager.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+        if (isExempt(activity)) {
             listener.success();
             return;
         }
@@ -179,13 +184,8 @@ public class SwAcceleratorSDK {
         activity.startActivityForResult(intent, REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
     }
 
-    private void reportExemption(Context context, SwAcceleratorListener listener) {
-        shengDianListener = null;
+    private static boolean isExempt(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (powerManager.isIgnoringBatteryOptimizations(context.getPackageName())) {
-            listener.success();
-        } else {
-            listener.fail("未忽略电池优化");
-        }
+        return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 }
