@@ -27,11 +27,12 @@ import java.util.Map;
 public class PayTest {
     static final String ALIPAY_ORDER = "{\"app_id\":\"2021000000000001\",\"biz_content\":\"{}\",\"charset\":\"utf-8\","
             + "\"method\":\"alipay.trade.app.pay\",\"sign_type\":\"RSA2\",\"version\":\"1.0\",\"sign\":\"c2lnbmVk\"}";
+    private Servers servers;
     private App app;
 
     @Before
     public void start() throws Exception {
-        Servers.start();
+        servers = Servers.start();
         app = new App();
         app.dart.answer("createOrder", Base64.getEncoder().encodeToString(ALIPAY_ORDER.getBytes(StandardCharsets.UTF_8))
                 + "SWPAY20261212001");
@@ -60,6 +61,8 @@ public class PayTest {
         assertEquals("app -> veldefen.afterOrder 4097", app.await("afterOrder", 10000));
         assertNotNull(app.dart.find("app -> veldefen.createOrder 10026"));
         assertNotNull(app.host.printed("toast: 支付失败"));
+        assertTrue(app.host.runUntil(() -> servers.gateway.logs.stream()
+                .anyMatch(log -> "20261212001".equals(log.get("payNo")) && "2".equals(log.get("logType"))), 5000));
     }
 
     @Test
