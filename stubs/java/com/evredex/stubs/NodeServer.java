@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NodeServer implements AutoCloseable {
     public static final byte LOGIN_OK = 0, LOGIN_TOO_OFTEN = 1, LOGIN_NO_ADDRESS = 2, LOGIN_REFUSED = 3;
-    private static final long MIN_LOGIN_INTERVAL = 1000;
+    private static final long MIN_LOGIN_INTERVAL = 3000;
 
     private final ServerSocket server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();

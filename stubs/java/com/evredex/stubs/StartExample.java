@@ -7,6 +7,7 @@ package com.evredex.stubs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.evredex.paopao.accelerator.MainActivity;
 import com.zaltedex.smc.sdk.callback.AbstractPaymentCallback;
@@ -98,7 +99,10 @@ public class StartExample {
                 break;
             case "back":
                 Activity top = host.top();
-                if (top != null) top.onBackPressed();
+                if (top != null) {
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
                 break;
             case "open":
                 Intent intent = new Intent(host.app, Class.forName(words[1]));
