@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class AndroidHost {
     private static final String VPN_DIALOG = "com.android.vpndialogs";
@@ -87,12 +88,6 @@ public class AndroidHost {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Service> T service(Class<T> serviceClass) {
-        ServiceController<? extends Service> controller = services.get(serviceClass.getName());
-        return controller == null ? null : (T) controller.get();
-    }
-
     /** Marks an app as installed, and makes service, if given, the service it binds out. */
     public void install(String packageName, int versionCode, ComponentName service, IBinder binder) {
         PackageInfo info = new PackageInfo();
@@ -108,20 +103,12 @@ public class AndroidHost {
 
     /** Lets the app run for millis: the main looper and the app's own threads. */
     public void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            step();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
+        runUntil(() -> false, millis);
         step();
     }
 
     /** Runs until condition holds or timeoutMillis have passed; tells whether it held. */
-    public boolean runUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+    public boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             step();

@@ -31,8 +31,6 @@ public class NodeServer implements AutoCloseable {
     private final Map<String, Long> lastLogin = new ConcurrentHashMap<>();
     private final Deque<String> pool = new ArrayDeque<>();
     private final Map<String, Socket> clients = new ConcurrentHashMap<>();
-    /** Every frame received, in order, as "type:bodyBytes". */
-    public final List<String> received = new CopyOnWriteArrayList<>();
     /** The bodies of the type-0 frames received. */
     public final List<byte[]> packets = new CopyOnWriteArrayList<>();
 
@@ -87,7 +85,6 @@ public class NodeServer implements AutoCloseable {
                 in.readUnsignedByte();
                 byte[] body = new byte[in.readUnsignedShort()];
                 in.readFully(body);
-                received.add(type + ":" + body.length);
                 switch (type) {
                     case 0:
                         packets.add(body);
