@@ -12,10 +12,6 @@ public enum TransStatus {
 		this.code = code;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	/** The status of code, or null for an unknown code. */
 	public static TransStatus getByCode(String code) {
 		for (TransStatus status : values()) {
