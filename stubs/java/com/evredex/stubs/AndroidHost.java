@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -53,6 +54,7 @@ public class AndroidHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final PrintStream out;
     private final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Dialog> seenDialogs = new ArrayList<>();
     private int seenNotifications;
@@ -76,6 +78,7 @@ public class AndroidHost {
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         activities.add(controller.get());
+        running.add(controller);
         print("screen opens: " + activityClass.getSimpleName());
         return controller.get();
     }
@@ -99,6 +102,7 @@ public class AndroidHost {
             shadowOf(app).setComponentNameAndServiceForBindService(service, binder);
         }
         print("installed " + packageName + " " + versionCode);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 
     /** Lets the app run for millis: the main looper and the app's own threads. */
@@ -124,9 +128,19 @@ public class AndroidHost {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        destroyFinished();
         startActivities();
         startServices();
         showNew();
+    }
+
+    /** Takes the activities that are finishing through pause, stop and destroy, as Android does. */
+    private void destroyFinished() {
+        for (int i = 0; i < running.size(); i++) {
+            if (running.get(i).get().isFinishing()) {
+                running.remove(i--).pause().stop().destroy();
+            }
+        }
     }
 
     private void startActivities() {

@@ -54,6 +54,8 @@ public class PayModesTest {
 
     /** Pays 6 with the given modes offered, tapping tap; gives the code that the caller gets. */
     private int pay(String payTypes, String body, String tap) {
+        int before = results.size();
+        long popups = host.log.stream().filter(line -> line.startsWith("popup:")).count();
         Activity caller = host.launch(Activity.class);
         RechargeData data = new RechargeData();
         data.setGoodName("Gold");
@@ -70,10 +72,10 @@ public class PayModesTest {
             order.setDisburseNo("D" + System.nanoTime());
             return order;
         });
-        assertTrue(host.runUntil(() -> host.printed("popup:") != null, 10000));
+        assertTrue(host.runUntil(() -> host.log.stream().filter(line -> line.startsWith("popup:")).count() > popups, 10000));
         host.tap(tap);
-        assertTrue(host.runUntil(() -> !results.isEmpty(), 10000));
-        return results.get(0);
+        assertTrue(host.runUntil(() -> results.size() > before, 10000));
+        return results.get(before);
     }
 
     @Test
@@ -90,6 +92,12 @@ public class PayModesTest {
         Billing.payForTest(true);
         assertEquals(0, pay("10011", WECHAT, "ll_pay_layout"));
         assertTrue(host.printed("screen opens: WXPayEntryActivity") != null);
+        host.run(500);
+        int once = results.size();
+        // the finished recharge screen answers no later payment (screens left open by other tests answer both)
+        assertEquals(0, pay("10011", WECHAT, "ll_pay_layout"));
+        host.run(500);
+        assertEquals(2 * once, results.size());
     }
 
     @Test
