@@ -7,9 +7,17 @@ package com.evredex.stubs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.evredex.paopao.accelerator.MainActivity;
+import com.evredex.rechargesdk.entity.OrderResult;
+import com.evredex.rechargesdk.entity.RechargeData;
+import com.evredex.rechargesdk.entity.Result;
+import com.evredex.rechargesdk.utils.SWRechargeHelper;
 import com.zaltedex.smc.sdk.callback.AbstractPaymentCallback;
 import com.zaltedex.smc.sdk.pay.SMCPaymentClient;
 
@@ -21,6 +29,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+
+import veldefen.PaopaoRechareData;
 
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -97,6 +107,11 @@ public class StartExample {
             case "tap":
                 host.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
                 break;
+            case "type":
+                View field = host.find(words[1]);
+                System.out.println("type " + words[1] + (field instanceof EditText ? "" : ": not on screen"));
+                if (field instanceof EditText) ((EditText) field).setText(rest.substring(words[1].length()).trim());
+                break;
             case "back":
                 Activity top = host.top();
                 if (top != null) {
@@ -128,6 +143,28 @@ public class StartExample {
                                 + isFailed() + ")");
                     }
                 }, new JSONObject(rest), null);
+                break;
+            case "recharge":
+                JSONObject order = new JSONObject(rest);
+                RechargeData data = new PaopaoRechareData.Builder(order.getString("goodName"), order.getDouble("money"),
+                        order.getString("userName")).build();
+                data.setPayTypes(order.getString("payTypes"));
+                Handler caller = new Handler(Looper.getMainLooper(), message -> {
+                    Result result = (Result) message.obj;
+                    System.out.println("recharge result: " + result.getCode() + " " + result.getMsg());
+                    return true;
+                });
+                new SWRechargeHelper().pay(data, caller, 1, host.top(), payMode -> {
+                    System.out.println("recharge asks mode " + payMode);
+                    OrderResult answer = new OrderResult();
+                    answer.setBody(order.optString("body"));
+                    answer.setDisburseNo(order.optString("orderNo"));
+                    return answer;
+                });
+                break;
+            case "gateway":
+                RechargeGateway gateway = Servers.start().gateway;
+                (words[1].equals("bussitem") ? gateway.bussItemKeys : gateway.orderStates).put(words[2], words[3]);
                 break;
             case "run":
                 host.run(Long.parseLong(words[1]));
