@@ -124,6 +124,13 @@ public class AcceleratorTest {
         assertTrue(app.host.runUntil(() -> MainBuss.getInstance().getReconnect() == 4, 5000));
         app.dart.log.clear();
         assertEquals("app -> garnozo.acceleratorResult {\"code\":1}", app.await("acceleratorResult", 10000));
+        // every packet of the new tunnel reaches the node, none is taken by the replaced tunnel's loop
+        TunDevice tun = ShadowVpnServiceBuilder.lastTun;
+        for (int sent = 1; sent <= 3; sent++) {
+            tun.handIn(ipv4To("8.8.8.8"));
+            final int expected = sent;
+            assertTrue(app.host.runUntil(() -> node.packets.size() == expected, 3000));
+        }
         app.dart.log.clear();
         MainBuss.getInstance().setReconnect(15);
         node.dropClients();

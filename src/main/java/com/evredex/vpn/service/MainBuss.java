@@ -100,8 +100,9 @@ public class MainBuss {
             threadMaps = new ConcurrentHashMap<>();
         }
         // Keyed by the NetConnBean instance. Its equals and hashCode decide whether an earlier
-        // runnable is replaced.
-        threadMaps.put(netConnBean, runnable);
+        // runnable is replaced; the replaced one stops, so its loop reads no later tunnel.
+        BaseRunnable replaced = threadMaps.put(netConnBean, runnable);
+        if (replaced != null) replaced.stopThread();
         executorService.submit(runnable);
     }
 
