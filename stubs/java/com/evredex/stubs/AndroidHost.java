@@ -53,8 +53,7 @@ public class AndroidHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final PrintStream out;
-    private final List<Activity> activities = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Dialog> seenDialogs = new ArrayList<>();
     private int seenNotifications;
@@ -77,8 +76,7 @@ public class AndroidHost {
 
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        activities.add(controller.get());
-        running.add(controller);
+        activities.add(controller);
         print("screen opens: " + activityClass.getSimpleName());
         return controller.get();
     }
@@ -86,7 +84,7 @@ public class AndroidHost {
     /** The top activity that is still open, or null. */
     public Activity top() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).isFinishing()) return activities.get(i);
+            if (!activities.get(i).get().isFinishing()) return activities.get(i).get();
         }
         return null;
     }
@@ -136,9 +134,9 @@ public class AndroidHost {
 
     /** Takes the activities that are finishing through pause, stop and destroy, as Android does. */
     private void destroyFinished() {
-        for (int i = 0; i < running.size(); i++) {
-            if (running.get(i).get().isFinishing()) {
-                running.remove(i--).pause().stop().destroy();
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.get(i).get().isFinishing()) {
+                activities.remove(i--).pause().stop().destroy();
             }
         }
     }
@@ -287,7 +285,8 @@ public class AndroidHost {
             if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).isFinishing()) roots.add(activities.get(i).getWindow().getDecorView());
+            Activity activity = activities.get(i).get();
+            if (!activity.isFinishing()) roots.add(activity.getWindow().getDecorView());
         }
         List<View> found = new ArrayList<>();
         for (View root : roots) {
