@@ -108,33 +108,37 @@ public class PaopaoAcceleratorPlugin implements MethodChannel.MethodCallHandler 
                 Log.d("accelerator info --->", accelerateAccountName + ":***");
                 Log.d("accelerator info --->", gameName + ":" + delay);
                 Log.d("accelerator acceptDataTraffic --->", String.valueOf(acceptDataTraffic));
-                // The outcome comes back later as an "acceptDataTraffic"-independent
+                // The call is answered at once; the outcome comes back later as an
                 // acceleratorResult event, with code 1 on success or code -1 plus msg on failure.
-                // The pending result is never answered.
                 startAccelerator(packageNames, accelerateAccountName, accelerateToken, ip, port, gameName, delay,
                         losePackage, acceptDataTraffic);
+                result.success(null);
                 break;
             }
             case ACCELERATOR_STOP: {
                 LogUtil.i("PaopaoAcceleratorPlugin stop accelerator...");
                 // 停止加速
                 stopAccelerator();
+                result.success(null);
                 break;
             }
-            // Only this branch replies through result. The ping runs synchronously on the calling
-            // thread and its return value is sent back directly.
+            // The ping blocks, so it runs on its own thread; its value is sent back on the UI thread.
             case ACCELERATOR_PING: {
                 LogUtil.i("PaopaoAcceleratorPlugin ping...");
                 String ip = call.argument("ip");
-                result.success(ping(ip, result));
+                new Thread(() -> {
+                    int ms = ping(ip, result);
+                    mContext.runOnUiThread(() -> result.success(ms));
+                }).start();
                 break;
             }
             case BATTERY_SETTING: {
                 SwAcceleratorSDK.getInstance().batterySetting(mContext);
+                result.success(null);
                 break;
             }
-            // Success pushes shengDianResult with code 1. Failure sends nothing, so Dart hears
-            // nothing when it fails.
+            // The call is answered at once. Success pushes shengDianResult with code 1 later;
+            // failure sends nothing.
             case SHENDIAN_SETTING: {
                 SwAcceleratorSDK.getInstance().shengDian(mContext, new SwAcceleratorListener() {
                     @Override
@@ -149,6 +153,7 @@ public class PaopaoAcceleratorPlugin implements MethodChannel.MethodCallHandler 
 
                     }
                 });
+                result.success(null);
                 break;
             }
             // Unknown method names are logged and answered with notImplemented.

@@ -41,11 +41,16 @@ public class PaopaoPingPlugin implements EventChannel.StreamHandler {
     }
 
     /**
-     * Events arriving while no Dart listener is attached are dropped and logged.
+     * Events arriving while no Dart listener is attached are dropped and logged. The listener can
+     * cancel before the posted event runs, so it is checked again on the UI thread.
      */
     public void sendEvent(Object result) {
         if (eventSink != null) {
-            mContext.runOnUiThread(() -> eventSink.success(result));
+            mContext.runOnUiThread(() -> {
+                if (eventSink != null) {
+                    eventSink.success(result);
+                }
+            });
         } else {
             LogUtil.e("===== PaopaoPingPlugin.eventSink 为空 需要检查一下 =====");
         }

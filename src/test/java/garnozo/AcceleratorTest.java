@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +49,7 @@ public class AcceleratorTest {
     @After
     public void stop() throws Exception {
         app.dart.call("garnozo", "stopAccelerator", null);
+        app.host.run(50);
         node.close();
     }
 
@@ -74,7 +77,7 @@ public class AcceleratorTest {
 
     @Test
     public void startLogsInBuildsTheTunnelAndCarriesPackets() throws Exception {
-        app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port()));
+        assertEquals("success null", app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port())));
         assertEquals("app -> garnozo.acceleratorResult {\"code\":1}", app.await("acceleratorResult", 10000));
         assertNotNull(app.dart.find("requestVpnPermissionResult"));
         assertNotNull(app.host.printed("notification: [泡泡加速器] [正在加速 Snake]"));
@@ -172,39 +175,56 @@ public class AcceleratorTest {
         app.dart.call("garnozo", "startAccelerator", accelerate("secret", node.port()));
         app.await("acceleratorResult", 10000);
         TunDevice tun = ShadowVpnServiceBuilder.lastTun;
-        app.dart.call("garnozo", "stopAccelerator", null);
+        assertEquals("success null", app.dart.call("garnozo", "stopAccelerator", null));
         app.host.run(300);
         assertTrue(!tun.isOpen());
         assertNotNull(app.host.printed("notification: [泡泡加速器] [游戏加速已停止]"));
         assertNotNull(app.host.printed("service stops"));
+        // the service's receive loop ends with it
+        assertTrue(app.host.runUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(trace ->
+                Arrays.stream(trace).anyMatch(frame -> frame.getClassName().endsWith("Net2DeviceDataRunnable"))), 3000));
     }
 
     @Test
     public void pingAnswersMillisecondsOrMinusOne() {
-        String reply = app.dart.call("garnozo", "ping", Collections.singletonMap("ip", "127.0.0.1"));
-        assertTrue(reply, Integer.parseInt(reply.substring("success ".length())) >= 0);
-        assertEquals("success -1", app.dart.call("garnozo", "ping", Collections.singletonMap("ip", "no-such-host.invalid")));
+        // the ping runs off the UI thread, so the call returns before its reply
+        assertEquals("no reply yet", app.dart.call("garnozo", "ping", Collections.singletonMap("ip", "127.0.0.1")));
+        String reply = app.await("app reply garnozo.ping", 5000);
+        assertTrue(reply, Integer.parseInt(reply.substring(reply.indexOf("success ") + "success ".length())) >= 0);
+        app.dart.log.clear();
+        app.dart.call("garnozo", "ping", Collections.singletonMap("ip", "no-such-host.invalid"));
+        assertEquals("app reply garnozo.ping: success -1", app.await("app reply garnozo.ping", 5000));
     }
 
     @Test
-    public void pingStreamSendsTheLatency() {
+    public void pingStreamSendsTheLatency() throws Exception {
         app.dart.call("paopao_ping_plugin", "listen", Collections.singletonMap("ip", "no-such-host.invalid"));
         assertEquals("event paopao_ping_plugin: {\"no-such-host.invalid\":-1}", app.await("event", 10000));
         app.dart.log.clear();
         app.dart.call("paopao_ping_plugin", "listen", Collections.singletonMap("ip", "127.0.0.1"));
         assertTrue(app.await("event", 10000).matches("event paopao_ping_plugin: \\{\"127.0.0.1\":\\d+\\}"));
+        // Dart leaves after the result is posted to the UI thread, before it runs there
+        app.dart.log.clear();
+        app.dart.call("paopao_ping_plugin", "listen", Collections.singletonMap("ip", "no-such-host.invalid"));
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        app.dart.call("paopao_ping_plugin", "cancel", null);
+        app.host.run(100);
+        assertNull(app.dart.find("event"));
     }
 
     @Test
     public void batterySettingOpensTheSettingsScreen() {
-        app.dart.call("garnozo", "batterySetting", null);
+        assertEquals("success null", app.dart.call("garnozo", "batterySetting", null));
         app.host.run(50);
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, app.host.systemIntents.get(0).getAction());
     }
 
     @Test
     public void shengDianReportsOnceTheAppIsExempt() {
-        app.dart.call("garnozo", "shengDian", null);
+        assertEquals("success null", app.dart.call("garnozo", "shengDian", null));
         assertEquals("app -> garnozo.shengDianResult {\"code\":1}", app.await("shengDianResult", 5000));
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(context.getPackageName()));

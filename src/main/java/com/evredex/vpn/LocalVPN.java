@@ -54,11 +54,11 @@ public class LocalVPN extends Activity {
         Intent vpnPrepareIntent = VpnService.prepare(this);
 
         if (vpnPrepareIntent != null) {
-            startActivityForResult(vpnPrepareIntent, 0);
+            startActivityForResult(vpnPrepareIntent, SwAcceleratorSDK.REQUEST_VPN_PERMISSION);
         } else {
             // Consent already held, so the result handler is invoked directly with RESULT_OK and
-            // request code 0.
-            onActivityResult(0, RESULT_OK, null);
+            // the SDK's request code.
+            onActivityResult(SwAcceleratorSDK.REQUEST_VPN_PERMISSION, RESULT_OK, null);
         }
     }
 
@@ -82,8 +82,8 @@ public class LocalVPN extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtil.i("LocalVPN onActivityResult...");
 
-        // Only request code 99 is forwarded to the SDK; code 0 from startVPNService is logged and
-        // otherwise ignored.
+        // The consent that startVPNService asks for comes back with the SDK's request code, 99,
+        // and is forwarded to the SDK.
         if (requestCode == 99 && resultCode == RESULT_OK) {
             LogUtil.i("LocalVPN accelerator onActivityResult...");
             SwAcceleratorSDK.getInstance().onActivityResult(requestCode, resultCode, intent);

@@ -53,7 +53,7 @@ public class LogUtil {
      * @param throwable 异常对象
      */
     public static void e(Throwable throwable) {
-        // getMessage() may be null, and the throwable's stack trace is not logged.
+        // getMessage() may be null, which log() prints as "null"; the stack trace is not logged.
         log(Log.ERROR, throwable.getMessage());
     }
 
@@ -67,6 +67,7 @@ public class LogUtil {
         // Levels below INFO (VERBOSE, DEBUG) are dropped when isDebug is false; INFO and above
         // always print.
         if (level < Log.INFO && !isDebug) return;
-        Log.println(level, TAG, msg);
+        // Log.println throws on a null message, so null is printed as "null".
+        Log.println(level, TAG, String.valueOf(msg));
     }
 }

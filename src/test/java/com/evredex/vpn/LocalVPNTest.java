@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evredex.stubs.AndroidHost;
+import com.evredex.vpn.open.SwAcceleratorSDK;
 import com.evredex.vpn.service.SwVpnService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +32,10 @@ public class LocalVPNTest {
 
         ((EditText) screen.findViewById(R.id.et_port)).setText("7000");
         screen.findViewById(R.id.vpn_start).performClick();
-        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.vpndialogs", consent.getComponent().getPackageName());
+        ShadowActivity.IntentForResult consent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.vpndialogs", consent.intent.getComponent().getPackageName());
+        // the consent comes back with the code that LocalVPN forwards to the SDK
+        assertEquals(SwAcceleratorSDK.REQUEST_VPN_PERMISSION, consent.requestCode);
 
         screen.findViewById(R.id.vpn_stop).performClick();
         assertEquals("停止！", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,7 @@ public abstract class BaseRunnable implements Runnable {
      */
     private static ConcurrentLinkedQueue<ProtocolBean> networkToDeviceQueue = null; //收到网络回传的数据，放在这个队列中，分别处理
     protected NetConnBean netConnBean;
-    protected boolean isLoop;
+    protected volatile boolean isLoop;
     private SwChannelHandler defaultChannelHandler = new NettyChannelHandler();
 
     public BaseRunnable(NetConnBean netConnBean, ConcurrentLinkedQueue<ProtocolBean> networkToDeviceQueue, boolean needLoopSend) {
@@ -94,8 +94,9 @@ public abstract class BaseRunnable implements Runnable {
                 sleep(5);
                 continue;
             }
-            // Busy-waits in 5 ms steps with no timeout until the channel accepts writes.
-            while (!swChannel.isWritable()) {
+            // Waits in 5 ms steps until the channel accepts writes; a closed channel never does,
+            // so the wait ends with it and the write is dropped.
+            while (!swChannel.isWritable() && swChannel.isOpen()) {
                 sleep(5);
             }
             try {
@@ -188,7 +189,7 @@ public abstract class BaseRunnable implements Runnable {
      * 循环线程停止
      */
     public void stopThread() {
-        // isLoop is not volatile, so a loop on another thread may not see this change promptly.
+        // isLoop is volatile, so a loop on another thread sees this change.
         this.isLoop = false;
     }
 

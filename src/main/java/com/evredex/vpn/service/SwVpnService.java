@@ -65,7 +65,7 @@ public class SwVpnService extends VpnService {
 
     private Map<NetConnBean, PingRunnable> pingMaps;//与node节点ping连接socket
 
-    protected boolean isStopReceive = false;
+    protected volatile boolean isStopReceive = false;
     private String host;
 
     private Integer port;
@@ -139,6 +139,9 @@ public class SwVpnService extends VpnService {
         LogUtil.w(VpnService.class.getSimpleName() + " stopped");
         // The flag is static, so it reflects this service for every caller in the process.
         isRunning = false;
+        // Ends the receive loop, then closes the tun descriptor and shuts the pool down.
+        isStopReceive = true;
+        cleanup();
         super.onDestroy();
 
             stopForeground(true);//删除 notificationManager的消息，true  Notification会被立即删除。
@@ -214,7 +217,7 @@ public class SwVpnService extends VpnService {
                                 byte[] ipArr = new byte[protocolBean.getBodySize() - 1];
                                 remainingBytes.get(ipArr);
                                 InetAddress clientInetAddress = InetAddress.getByAddress(ipArr);
-                                String clientIp = clientInetAddress.getHostName();//直接通过hostname，  getHostAddress() 才是地址。
+                                String clientIp = clientInetAddress.getHostAddress();// getHostAddress() 才是地址，hostname 会反查成主机名。
                                 LogUtil.i("allocate client ip = " + clientIp);
                                 if (!TextUtils.isEmpty(clientIp)) {
                                     startVpn(clientIp);

@@ -2,8 +2,14 @@ package com.evredex.vpn.runnable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.evredex.stubs.NodeServer;
 import com.evredex.vpn.bean.NetConnBean;
+import com.evredex.vpn.bean.ProtocolBean;
+import com.evredex.vpn.io.common.SwChannel;
+import com.evredex.vpn.io.common.SwChannelListener;
+import com.evredex.vpn.io.netty.NettyChannelHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,29 @@ public class FrameTest {
                 .put((byte) 6).put("player".getBytes(StandardCharsets.UTF_8))
                 .put((byte) 6).put("secret".getBytes(StandardCharsets.UTF_8));
         assertArrayEquals(expected.array(), frame);
+    }
+
+    @Test
+    public void oneHandlerConnectsASecondTime() throws Exception {
+        SwChannelListener listener = new SwChannelListener() {
+            @Override
+            public void fail(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void read(ProtocolBean readBuffer) {
+            }
+        };
+        try (NodeServer node = new NodeServer(1)) {
+            NettyChannelHandler handler = new NettyChannelHandler();
+            SwChannel first = handler.connectServer("127.0.0.1", node.port(), listener);
+            SwChannel second = handler.connectServer("127.0.0.1", node.port(), listener);
+            assertTrue(first.isActive() && second.isActive());
+            NettyChannelHandler.isUserClose = true;
+            first.disconnect();
+            second.disconnect();
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.evredex.vpn.service.SwVpnService;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
@@ -32,6 +33,7 @@ import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -49,9 +51,6 @@ public class NettyChannelHandler implements SwChannelHandler {
      * Static flag shared across connections; reset to false after each successful connect.
      */
     public static boolean isUserClose = false;
-
-    //解码器
-    private LengthFieldBasedFrameDecoder frameDecoder = new LengthFieldBasedFrameDecoder(4096, 3, 2, 0, 0);
 
     @Override
     public SwChannel connectServer(final String host, final Integer port, final SwChannelListener channelListener) {
@@ -82,7 +81,7 @@ public class NettyChannelHandler implements SwChannelHandler {
                     protected void initChannel(Channel ch) throws Exception {
                         ch.pipeline()
                                 .addLast(new LoggingHandler(LogLevel.INFO))
-                                .addLast(frameDecoder)
+                                .addLast(new LengthFieldBasedFrameDecoder(4096, 3, 2, 0, 0))//解码器，每个连接一个
                                 .addLast("keep-connection",new IdleStateHandler(READER_IDLE_TIME,READER_IDLE_TIME,READER_IDLE_TIME * 3/2, TimeUnit.SECONDS))
                                 .addLast(new NettyReadHandler(host,port,channelListener));
                     }
@@ -112,8 +111,8 @@ public class NettyChannelHandler implements SwChannelHandler {
 
 
     /**
-     * Built with auto-release off, so received buffers are not released after channelRead0 because
-     * remainingBytes still refers to them.
+     * Built with auto-release on: each frame is released after channelRead0, since remainingBytes
+     * holds a copy of its body.
      */
     public class NettyReadHandler extends SimpleChannelInboundHandler<ByteBuf>{
 
@@ -125,7 +124,7 @@ public class NettyChannelHandler implements SwChannelHandler {
         boolean isServerClose;
 
         public NettyReadHandler(String host, Integer port, SwChannelListener channelListener) {
-            super(false);
+            super(true);
             this.host = host;
             this.port = port;
             this.channelListener = channelListener;
@@ -254,13 +253,16 @@ public class NettyChannelHandler implements SwChannelHandler {
 
         private void setTimeoutReconnect(final ChannelHandlerContext ctx){
             // Replaces any previous timer without cancelling it.
-            timer = new Timer();
+            final Timer reconnectTimer = new Timer();
+            timer = reconnectTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     //关闭当前channel
                     LogUtil.w("heartbeat is timeout,and close local channel");
                     ctx.channel().close();
+                    // Its one task done, the timer's thread ends.
+                    reconnectTimer.cancel();
 
                     // Runs on the timer thread, not the event loop, so it is unsynchronized with
                     // channelRead0.
@@ -290,9 +292,9 @@ public class NettyChannelHandler implements SwChannelHandler {
         bean.setEncryptionType(encryptionType);
         bean.setCompressionType(compressionType);
         bean.setBodySize(bodySize);
-        // nioBuffer shares the frame's bytes from the current reader index, so the body stays
-        // valid only while the frame buffer is not released.
-        bean.setRemainingBytes(byteBuf.nioBuffer());
+        // A copy of the body from the current reader index, so it stays valid after the frame
+        // buffer is released.
+        bean.setRemainingBytes(ByteBuffer.wrap(ByteBufUtil.getBytes(byteBuf)));
 
         return bean;
     }
