@@ -27,10 +27,10 @@ import io.flutter.plugin.common.PluginRegistry;
  */
 public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
     /**
-     * Shared across payments and never reset, so after three timeouts every later order request
-     * returns null immediately.
+     * Reset for each order request. Each 3 s without Dart's answer costs one; a failed answer sets
+     * it to 0, which ends the wait.
      */
-    int retryTimes = 3;
+    volatile int retryTimes = 3;
     private static final String METHOD_CHANNEL_NAME = "veldefen";
 
     // 选择支付方式
@@ -57,12 +57,13 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
     // 监听产生订单
     private final SWCallbackListener swListener = paymode -> {
         LogUtil.i("java receive paymode = " + paymode);
+        retryTimes = 3;
         invokeMethod(CREATE_ORDER, paymode, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
                 Log.e("swpay 订单串--->", o.toString());
                 // Dart answers with "<base64 json>SWPAY<orderNo>". A missing separator throws,
-                // which is caught and leaves mOrderResult null.
+                // which is caught: no order comes, so the wait ends.
                 String[] mOrderInfo = o.toString().split("SWPAY");
                 try {
                     String s = new String(Base64Util.decode(mOrderInfo[0]));
@@ -72,24 +73,26 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
                     e.printStackTrace();
 
                     mOrderResult = null;
+                    retryTimes = 0;
                 }
             }
 
             @Override
             public void error(String s, String s1, Object o) {
                 Log.e("create order error --->", s + "--" + s1 + "--");
+                retryTimes = 0;
             }
 
             @Override
             public void notImplemented() {
-
+                retryTimes = 0;
             }
         });
 
         long mOldtime = System.currentTimeMillis();
         long newTime;
         // Busy-waits on mOrderResult. Each 3000 ms without an answer costs one retry, so the wait
-        // gives up after about 9 s in total.
+        // gives up after about 9 s in total, or at once when Dart's answer failed.
         while (mOrderResult == null) {
             // 重试创建订单3次
             if (retryTimes <= 0) {
@@ -178,6 +181,7 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
                 userName = call.argument("userName");
                 Log.e("swpay--->", productName + ":" + money);
                 payFee();
+                result.success(null);
                 break;
             }
             default:

@@ -66,6 +66,19 @@ public class PayTest {
     }
 
     @Test
+    public void aFailedOrderAnswerEndsTheWaitAndTheNextPaymentStillOrders() {
+        app.host.install("com.eg.android.AlipayGphone", 100, null, null);
+        app.dart.answer("createOrder", "no order here");
+        beginPay("6");
+        app.host.tap("ll_pay_layout");
+        assertTrue(app.host.runUntil(() -> app.host.printed("toast: 订单创建返回结果数据异常") != null, 2000));
+        app.dart.answer("createOrder", Base64.getEncoder().encodeToString(ALIPAY_ORDER.getBytes(StandardCharsets.UTF_8))
+                + "SWPAY20261212002");
+        app.host.tap("ll_pay_layout");
+        assertEquals("app -> veldefen.afterOrder 4097", app.await("afterOrder", 10000));
+    }
+
+    @Test
     public void wechatChosenButNotInstalledWarnsAndOrdersNothing() {
         beginPay("6");
         app.host.tap("rl_pay_type_select");

@@ -11,7 +11,6 @@ import com.evredex.rechargesdk.entity.LogStatusResult;
 import com.evredex.rechargesdk.entity.PaywayRequestData;
 import com.evredex.rechargesdk.entity.PaywayResult;
 import com.evredex.rechargesdk.entity.RechargeData;
-import com.evredex.rechargesdk.entity.Result;
 import com.evredex.rechargesdk.utils.CommonUtils;
 import com.evredex.rechargesdk.utils.Constants;
 import com.zaltedex.smc.sdk.utils.MD5Util;
@@ -34,10 +33,9 @@ import java.util.List;
  */
 public class RechargeManager {
 
-	private static RechargeManager instance = null;
+	private static volatile RechargeManager instance = null;
 	private int channel = 4112;
 	private RechargeData rechargeData;
-	private Result lastResult = new Result();
 	private static boolean logOpen;
 	private List<ItemInfo> payItems;
 
@@ -47,7 +45,7 @@ public class RechargeManager {
 
 	/**
 	 * Double-checked lazy creation; the inner null test stops two threads that both saw null from
-	 * each building an instance.
+	 * each building an instance, and the volatile field keeps a half-built one from being seen.
 	 */
 	public static RechargeManager getInstance() {
 		if (instance == null) {
@@ -106,18 +104,16 @@ public class RechargeManager {
 		PullParser modLog = new PullParser();
 		try {
 			CommonResult resultData = modLog.parseToLog(inputStream);
-			CommonUtils.log(Log.DEBUG, lastResult.toString());
-			if (lastResult != null) {
-				// A non-numeric code throws NumberFormatException, which the catch below turns
-				// into a false return.
-				if (Integer.parseInt(resultData.getCode()) == 0) {
-					result = true;
-					CommonUtils.log(Log.INFO, "日志上传成功");
-				}
+			CommonUtils.log(Log.DEBUG, String.valueOf(resultData));
+			// A missing result or a non-numeric code throws, which the catch below turns into a
+			// false return.
+			if (Integer.parseInt(resultData.getCode()) == 0) {
+				result = true;
+				CommonUtils.log(Log.INFO, "日志上传成功");
 			} else {
 				CommonUtils.log(Log.ERROR,
-						"日志上传失败：errCode=" + lastResult.getCode()
-								+ " errMsg=" + lastResult.getMsg());
+						"日志上传失败：errCode=" + resultData.getCode()
+								+ " errMsg=" + resultData.getMsg());
 			}
 
 		} catch (Exception e) {
@@ -251,8 +247,8 @@ public class RechargeManager {
 		PullParser modLog = new PullParser();
 		try {
 			LogStatusResult resultData = modLog.parseToLogStatus(inputStream);
-			CommonUtils.log(Log.DEBUG, lastResult.toString());
-			if (lastResult != null) {
+			CommonUtils.log(Log.DEBUG, resultData.toString());
+			if (resultData != null) {
 				if (Integer.parseInt(resultData.getCode()) == 0) {
 					// 开关状态
 					String status = resultData.getStatus();
@@ -269,8 +265,8 @@ public class RechargeManager {
 
 				} else {
 					CommonUtils.log(Log.ERROR,
-							"日志开关检测失败：errCode=" + lastResult.getCode()
-									+ " errMsg=" + lastResult.getMsg());
+							"日志开关检测失败：errCode=" + resultData.getCode()
+									+ " errMsg=" + resultData.getMsg());
 					// A non-zero code also clears the switch. A parse failure or a null stream
 					// leaves it unchanged.
 					logOpen = false;

@@ -93,7 +93,7 @@ public class CommonUtils {
 					} catch (InvocationTargetException e) {
 						log(Log.ERROR, e.getMessage());
 					}
-				} else if (returnTypeName.equalsIgnoreCase("Enum")) {
+				} else if (method.getReturnType().isEnum()) {
 					try {
 						value = String.valueOf(((Enum) method.invoke(bean))
 								.ordinal());
@@ -101,7 +101,7 @@ public class CommonUtils {
 						log(Log.ERROR, e.getMessage());
 					}
 				}
-				if (value == null || value == "") {
+				if (value == null || value.isEmpty()) {
 					continue;
 				}
 				String name = method.getName().replaceFirst("get", "");
@@ -170,7 +170,7 @@ public class CommonUtils {
 					} catch (InvocationTargetException e) {
 						log(Log.ERROR, e.getMessage());
 					}
-				} else if (returnTypeName.equalsIgnoreCase("Enum")) {
+				} else if (method.getReturnType().isEnum()) {
 					try {
 						value = String.valueOf(((Enum) method.invoke(bean))
 								.ordinal());
@@ -190,7 +190,7 @@ public class CommonUtils {
 							value.toString());
 					pairList.add(pair);
 				} else {
-					if (value == null || value == "") {
+					if (value == null || value.isEmpty()) {
 						continue;
 					}
 					NameValuePair pair = new BasicNameValuePair(name.toString(),
@@ -333,6 +333,7 @@ public class CommonUtils {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(title);
+			builder.setIcon(index);
 			builder.setMessage(message);
 			builder.setPositiveButton("确定", listener);
 			builder.show();
@@ -457,6 +458,10 @@ public class CommonUtils {
 			// "#key1=val1#key2=val2#...keyn=valn"以#分割为key=value格式
 			String[] ss = src.split(spacesplit);
 			for (int k = 0; k < ss.length; ++k) {
+				// 开头的分隔符前是空串，不是key=value
+				if (ss[k].isEmpty()) {
+					continue;
+				}
 				// 分隔key=value
 				String[] s = ss[k].split("=");
 				// 以 key:value 形式存放

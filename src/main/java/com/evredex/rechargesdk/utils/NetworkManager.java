@@ -166,16 +166,20 @@ public InputStream SendAndWaitResponse(String parameters,String url) {
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
 			byte buf[] = new byte[1024];
-			do {
-				// 循环读取
-				int numread = is.read(buf);
-				if (numread <= 0) {
-					break;
-				}
-				fos.write(buf, 0, numread);
-			} while (true);
-			fos.close();
-			is.close();
+			try {
+				do {
+					// 循环读取
+					int numread = is.read(buf);
+					if (numread <= 0) {
+						break;
+					}
+					fos.write(buf, 0, numread);
+				} while (true);
+			} finally {
+				// 出错时也关闭
+				fos.close();
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

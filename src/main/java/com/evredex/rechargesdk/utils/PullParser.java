@@ -65,7 +65,8 @@ public class PullParser {
                         // next() call moves past it rather than into the text.
                         String token = parser.nextText();
                         result.setToken(token);
-                        CommonUtils.log(Log.INFO, "白条用户登录状态accessToken:" + token);
+                        // The token is a credential, so the log only tells whether one came.
+                        CommonUtils.log(Log.INFO, "白条用户登录状态accessToken:" + (TextUtils.isEmpty(token) ? "" : "***"));
                     }
                     break;
                 case XmlPullParser.END_TAG:

@@ -44,6 +44,9 @@ public class RechargeManagerTest {
         PaywayResult accepted = RechargeManager.getInstance().queryPayWays();
         assertEquals("0", accepted.getCode());
         assertEquals(2, accepted.getPayways().size());
+        // an empty name built at runtime, as decoding Dart's empty userName gives, is left out of the sign
+        data.setUserName(new String(new byte[0]));
+        assertEquals("0", RechargeManager.getInstance().queryPayWays().getCode());
 
         Constants.MD5_CP = "not the partner's key";
         PaywayResult refused = RechargeManager.getInstance().queryPayWays();
