@@ -37,7 +37,7 @@ public class YouniHelper {
 
 	private static YouniHelper downloader;
 	private ProgressDialog mProgress = null;
-	private boolean stoped;
+	private volatile boolean stoped;
 
 	private static Integer lock = 0;
 

@@ -21,7 +21,7 @@ import android.util.Log;
 
 public class YouniPay {
 	IYouniPayApi iYouniPayApi = null; // binder
-	Integer lock = 0; // lock used to notify
+	final Object lock = new Object(); // lock used to notify, this payment's own
 	private int myWhat;
 	private Handler callback;
 	private boolean mPaying;
@@ -113,6 +113,7 @@ public class YouniPay {
 		if (mPaying == true)
 			return; // only one pay a time
 		mPaying = true;
+		serviceDisconnected = false; // a disconnect of an earlier payment does not stop this one
 		// set another process package name
 		Intent intent = new Intent();
 		intent.setClassName("com.quararex.youni", "com.quararex.youni.sdk.PayService");
@@ -175,6 +176,7 @@ public class YouniPay {
 			mPaying = false;
 			mContext.getApplicationContext().unbindService(serviceConnection);
 			iYouniPayApi.unregisterCallback(registeredCallbackId);
+			iYouniPayApi = null; // unbound: the next payment waits for a new binding
 		}
 	};
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.zaltedex.smc.sdk.utils.LogUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -188,9 +189,9 @@ public class SimpleHttpClient {
         if (params != null && params.size() != 0) {
             pBuilder.append("?");
             for (String key : params.keySet()) {
-                // Keys and values are appended without URL encoding, so values holding & = or
-                // spaces corrupt the query.
-                pBuilder.append(key + "=" + params.get(key) + "&");
+                // Keys and values are URL-encoded, so values holding & = or spaces stay whole.
+                pBuilder.append(URLEncoder.encode(key, "utf-8") + "="
+                        + URLEncoder.encode(String.valueOf(params.get(key)), "utf-8") + "&");
             }
             // 去掉末尾多余的 "&"
             uriWithParam = pBuilder.substring(0, pBuilder.length() - 1);
@@ -256,9 +257,9 @@ public class SimpleHttpClient {
         String[] nvps = params.split("&");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         for (String nvp : nvps) {
-            // Each pair is split on every "=", so in "k=a=b" only "a" is kept; a pair without "="
+            // Each pair is split on its first "=", so "k=a=b" keeps "a=b"; a pair without "="
             // gets an empty value.
-            String[] s = nvp.split("=");
+            String[] s = nvp.split("=", 2);
             pairs.add(new BasicNameValuePair(s[0], s.length > 1 ? s[1] : ""));
         }
         return pairs;

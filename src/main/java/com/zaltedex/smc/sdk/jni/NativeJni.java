@@ -1,8 +1,10 @@
 package com.zaltedex.smc.sdk.jni;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,7 +15,7 @@ public class NativeJni {
 	public static void load(Context context){
 		if(!sLoaded){
 			copyLib(context);
-			System.load("/data/data/"+context.getPackageName()+"/files/libsmc.so");
+			System.load(context.getFilesDir().getAbsolutePath() + "/libsmc.so");
 			sLoaded = true;
 		}
 	}
@@ -33,7 +35,9 @@ public class NativeJni {
 	private static void copyLib(Context context) {
 		String[] files = context.getFilesDir().list();
 		for (int i = 0;i < files.length;i++) {
-			if (files[i].equals("libsmc.so")) {
+			// A copy made before the app's last update may be an old library, so it is copied again.
+			if (files[i].equals("libsmc.so")
+					&& new File(context.getFilesDir(), files[i]).lastModified() >= lastUpdateTime(context)) {
 				return;
 			}
 		}
@@ -49,6 +53,8 @@ public class NativeJni {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A missing or half-written copy is not left to be loaded, now or later.
+			context.deleteFile("libsmc.so");
 		} finally {
 			try {
 				if (is != null) is.close();
@@ -59,6 +65,14 @@ public class NativeJni {
 		}
 	}
 	
+	private static long lastUpdateTime(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
 	public static native String encrypt(String needEncryptionString);
 	
     public static native boolean verifyApkCert(String pkname);

@@ -2,6 +2,11 @@ package com.zaltedex.smc.sdk.http;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+
+import com.evredex.stubs.Servers;
+import com.zaltedex.smc.sdk.common.Constant;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +24,17 @@ public class SimpleHttpClientTest {
         JSONObject json = JsonHttpClient.INSTANCE().sendGetMessage(CLOSED);
         assertEquals("ERROR", json.getString("status"));
         assertEquals("-9999", json.getJSONObject("result").getString("code"));
+    }
+
+    @Test
+    public void parameterValuesKeepTheirSpacesAndEquals() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("productName", "Gold Pack");
+        String text = SimpleHttpClient.INSTANCE().sendGetMessage(CLOSED, params);
+        assertEquals("-9999", new JSONObject(text).getString("code"));
+        Servers.start();
+        String order = SimpleHttpClient.INSTANCE().sendPostMessage(Constant.getOrderURL(),
+                "productName=Gold&amount=6.00&customerName=c2lnbg==");
+        assertEquals("c2lnbg==", new JSONObject(order).getJSONObject("transInfo").getString("customerName"));
     }
 }

@@ -1,8 +1,10 @@
 package com.zaltedex.smc.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -16,6 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,12 +94,22 @@ public class SMCPaymentClientTest {
     @Test
     public void otherPayTypeNeedsTheSmcAppAndItsCertificateCheck() throws Exception {
         performPay("PT001", "6.00");
-        host.run(500);
-        assertTrue(finished.isEmpty());
+        assertEquals("支付失败:SMC客户端未安装", result().getString("msg"));
+        finished.clear();
         host.install("com.zaltedex.smc", 1, null, null);
+        // a library copied before the app's last update is copied again, not loaded
+        File stale = new File(caller.getFilesDir(), "libsmc.so");
+        Files.write(stale.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        stale.setLastModified(1000);
+        shadowOf(caller.getPackageManager()).getInternalMutablePackageInfo(caller.getPackageName()).lastUpdateTime =
+                System.currentTimeMillis();
         performPay("PT001", "6.00");
         JSONObject result = result();
         assertEquals("02", result.getString("transStatus"));
         assertEquals("支付失败:SMC安装包证书不匹配", result.getString("msg"));
+        assertFalse(stale.exists());
+        // the library is loaded from where it is copied to
+        assertTrue(ShadowLog.getLogsForTag("SMCHelper").stream()
+                .anyMatch(log -> log.msg.contains(caller.getFilesDir().getAbsolutePath() + "/libsmc.so")));
     }
 }

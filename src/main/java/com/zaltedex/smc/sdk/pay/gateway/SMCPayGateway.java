@@ -22,12 +22,13 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 
 	static String TAG = "SMCPayGateway";
 	private final int myWhat = -1;
-	Integer lock = 0;
+	final Object lock = new Object();
 	private Context mContext;
 	ISFTCheckout sftCheckout = null;
 	private Long callbackId = 0L;
 
-	private boolean isPaying = false;
+	/** Static: each payment has its own gateway, and only one pays at a time. */
+	private static boolean isPaying = false;
 
 	private ServiceConnection mSDPayConnection = new ServiceConnection() {
 
@@ -92,6 +93,10 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 	public void performPay(final JSONObject orderJson) {
 		// 检测是否安装了SMC.apk
 		if (! SMCHelper.getInstance(mContext).detectSmcExist()) {
+			android.os.Message msg = new android.os.Message();
+			msg.what = myWhat;
+			msg.obj = errorCallBackMsg("支付失败:SMC客户端未安装");
+			handler.sendMessage(msg);
 			return;
 		}
 
@@ -111,9 +116,16 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 			return;
 		}
 
-		if (sftCheckout == null) {
-			mContext.bindService(new Intent(ISFTCheckout.class.getName()),
-					mSDPayConnection, Context.BIND_AUTO_CREATE);
+		// Android 5.0 and later bind only an explicit intent. When the bind fails nothing will
+		// connect, so the payment ends here.
+		if (sftCheckout == null && !mContext.bindService(new Intent(ISFTCheckout.class.getName())
+				.setPackage(SMCHelper.SMC_PKG_NAME), mSDPayConnection, Context.BIND_AUTO_CREATE)) {
+			android.os.Message msg = new android.os.Message();
+			msg.what = myWhat;
+			msg.obj = errorCallBackMsg("支付失败:无法呼出SMC支付服务");
+			handler.sendMessage(msg);
+			isPaying = false;
+			return;
 		}
 
 		new Thread(new Runnable() {

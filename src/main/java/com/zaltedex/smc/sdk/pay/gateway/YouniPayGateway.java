@@ -76,7 +76,7 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 				} else {
 					JSONObject transInfo = result.getJSONObject("transInfo");
 					if (transInfo != null
-							&& transInfo.optString("transNo") != null) {
+							&& !transInfo.optString("transNo").isEmpty()) {
 						j.put("transNo", transInfo.optString("transNo"));
 						j.put("sessionId", transInfo.optString("sessionId"));
 						j.put("tokenId", transInfo.optString("tokenId"));
