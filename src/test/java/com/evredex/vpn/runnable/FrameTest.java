@@ -2,6 +2,7 @@ package com.evredex.vpn.runnable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evredex.stubs.NodeServer;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
@@ -57,6 +59,34 @@ public class FrameTest {
             NettyChannelHandler.isUserClose = true;
             first.disconnect();
             second.disconnect();
+        }
+    }
+
+    @Test
+    public void aChannelThatClosesWhileSendingEndsTheSend() throws Exception {
+        try (NodeServer node = new NodeServer(1)) {
+            BaseRunnable sender = new BaseRunnable(new NetConnBean("127.0.0.1", node.port()), new ConcurrentLinkedQueue<>()) {
+                @Override
+                NetConnBean createConnBean() {
+                    return netConnBean;
+                }
+
+                @Override
+                ByteBuffer packageBuffer() {
+                    NettyChannelHandler.isUserClose = true;
+                    getChannel().disconnect();
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    return new HeartbeatRunnable().packageBuffer();
+                }
+            };
+            Thread thread = new Thread(sender);
+            thread.start();
+            thread.join(3000);
+            assertFalse(thread.isAlive());
         }
     }
 
