@@ -59,8 +59,8 @@ public class JsonHttpClient extends SimpleHttpClient {
                     // A body that is not valid JSON falls through and yields null, as does a
                     // response with no entity.
                     return new JSONObject(messageString);
-                } catch (JSONException ignore) {
-                    ignore.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             return null;

@@ -77,24 +77,20 @@ public class SimpleHttpClient {
             SchemeRegistry schemeRegistry = new SchemeRegistry();
 
             // http scheme
-            PlainSocketFactory plainSocketFactory = PlainSocketFactory.getSocketFactory();
-            int plainPort = 80;
-            Scheme httpScheme = new Scheme("http", plainSocketFactory, plainPort);
+            Scheme httpScheme = new Scheme("http", PlainSocketFactory.getSocketFactory(), 80);
             schemeRegistry.register(httpScheme);
 
             // https scheme
-            SSLSocketFactory smkSslSocketFactory = SSLSocketFactory.getSocketFactory();
-            int httpsPort = 443;
-            Scheme sch = new Scheme("https", smkSslSocketFactory, httpsPort);
-            schemeRegistry.register(sch);
+            Scheme httpsScheme = new Scheme("https", SSLSocketFactory.getSocketFactory(), 443);
+            schemeRegistry.register(httpsScheme);
 
             // 创建线程安全的connection manager
             ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
             // 创建client对象
             client = new DefaultHttpClient(cm, params);
-        } catch (Exception ignore) {
-            LogUtil.e(TAG, ignore);
+        } catch (Exception e) {
+            LogUtil.e(TAG, e);
         }
     }
 
@@ -245,8 +241,8 @@ public class SimpleHttpClient {
                 String key = it.next();
                 String value = params.getString(key);
                 pairs.add(new BasicNameValuePair(key, value));
-            } catch (Exception ignore) {
-                LogUtil.e(TAG, ignore);
+            } catch (Exception e) {
+                LogUtil.e(TAG, e);
             }
         }
         return pairs;

@@ -18,8 +18,8 @@ public class SMCPaymentClient {
 			Constant.setTargetStage(stage);
 		}
 		
-		IPayGateway p = PayGatewayFactory.getPayGateway(context, callback, orderJson.optString("payType"));
-		p.performPay(orderJson);
+		IPayGateway gateway = PayGatewayFactory.getPayGateway(context, callback, orderJson.optString("payType"));
+		gateway.performPay(orderJson);
 
 	}
 	

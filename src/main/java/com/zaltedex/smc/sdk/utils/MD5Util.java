@@ -31,10 +31,10 @@ public final class MD5Util {
 			for (int i = 0; i < digest.length; i++) {
 				// Pads to two hex digits per byte. For example, 0x0A becomes "0a" and not "a", so
 				// 16 bytes always give 32 characters.
-				if (((int) digest[i] & 0xff) < 0x10) {
+				if ((digest[i] & 0xff) < 0x10) {
 					buffer.append("0");
 				}
-				buffer.append(Long.toHexString((int) digest[i] & 0xff));
+				buffer.append(Long.toHexString(digest[i] & 0xff));
 			}
 			outStr = buffer.toString();
 		} catch (Exception e) {

@@ -58,12 +58,11 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
-			IDispatcherCallback iDisPatcherCallback = ActivityCallbackManager
+		public void handleMessage(Message msg) {
+			IDispatcherCallback dispatcherCallback = ActivityCallbackManager
 					.removeCallback(callbackId);
-			if (iDisPatcherCallback != null) {
-				iDisPatcherCallback.onFinished((String) msg.obj);
+			if (dispatcherCallback != null) {
+				dispatcherCallback.onFinished((String) msg.obj);
 			}
 			super.handleMessage(msg);
 		};
@@ -93,7 +92,7 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 	public void performPay(final JSONObject orderJson) {
 		// 检测是否安装了SMC.apk
 		if (! SMCHelper.getInstance(mContext).detectSmcExist()) {
-			android.os.Message msg = new android.os.Message();
+			Message msg = new Message();
 			msg.what = myWhat;
 			msg.obj = errorCallBackMsg("支付失败:SMC客户端未安装");
 			handler.sendMessage(msg);
@@ -108,7 +107,7 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 		//校验停付APK证书
 		boolean checkApkCert = SMCHelper.getInstance(mContext).verifyAPKCert();
 		if (!checkApkCert) {
-			android.os.Message msg = new android.os.Message();
+			Message msg = new Message();
 			msg.what = myWhat;
 			msg.obj = errorCallBackMsg("支付失败:SMC安装包证书不匹配");
 			handler.sendMessage(msg);
@@ -120,7 +119,7 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 		// connect, so the payment ends here.
 		if (sftCheckout == null && !mContext.bindService(new Intent(ISFTCheckout.class.getName())
 				.setPackage(SMCHelper.SMC_PKG_NAME), mSDPayConnection, Context.BIND_AUTO_CREATE)) {
-			android.os.Message msg = new android.os.Message();
+			Message msg = new Message();
 			msg.what = myWhat;
 			msg.obj = errorCallBackMsg("支付失败:无法呼出SMC支付服务");
 			handler.sendMessage(msg);
@@ -133,7 +132,7 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 			@Override
 			public void run() {
 
-				android.os.Message msg = new android.os.Message();
+				Message msg = new Message();
 				try {
 
 					// 这里判断是否绑定到了服务

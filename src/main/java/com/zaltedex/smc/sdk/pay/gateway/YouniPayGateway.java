@@ -64,15 +64,15 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 		protected JSONObject doInBackground(JSONObject... params) {
 			try {
 				JSONObject j = new JSONObject();
-				SimpleHttpClient httpclient = SimpleHttpClient.INSTANCE();
+				SimpleHttpClient httpClient = SimpleHttpClient.INSTANCE();
 				JSONObject orderJson = params[0];
 				orderJson.put("onlyReturnTransInfo", true);
-				String resultStr = (String) httpclient.sendPostMessage(Constant.getOrderURL(),orderJson);
+				String resultStr = httpClient.sendPostMessage(Constant.getOrderURL(),orderJson);
 				JSONObject result = new JSONObject(resultStr);
-				String errorCodes = result.optString("message");
-				if (errorCodes != null && !errorCodes.equals("")) {
-					LogUtil.e(TAG, "生成订单失败:" + errorCodes);
-					return errorCallBackJson("生成订单失败:" + errorCodes);
+				String errorMessage = result.optString("message");
+				if (errorMessage != null && !errorMessage.equals("")) {
+					LogUtil.e(TAG, "生成订单失败:" + errorMessage);
+					return errorCallBackJson("生成订单失败:" + errorMessage);
 				} else {
 					JSONObject transInfo = result.getJSONObject("transInfo");
 					if (transInfo != null
@@ -106,10 +106,10 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 			if (result != null
 					&& TransStatus.getByCode(result
 							.optString("transStatus")) == TransStatus.FAIL) {
-				IDispatcherCallback iDisPatcherCallback = ActivityCallbackManager
+				IDispatcherCallback dispatcherCallback = ActivityCallbackManager
 						.removeCallback(callbackId);
-				if (iDisPatcherCallback != null) {
-					iDisPatcherCallback.onFinished(result.toString());
+				if (dispatcherCallback != null) {
+					dispatcherCallback.onFinished(result.toString());
 				}
 			} else {
 				performYouniPay(result.toString());
@@ -120,11 +120,11 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 
 	private void performYouniPay(String orderJson) {
 		try {
-			YouniPay yp = new YouniPay(mContext);
+			YouniPay youniPay = new YouniPay(mContext);
 			if (Constant.getTargetStage() == Stage.PROD) {
-				yp.setTEST(false);
+				youniPay.setTEST(false);
 			}
-			yp.pay(orderJson, 1, youniCallBack);
+			youniPay.pay(orderJson, 1, youniCallBack);
 		} catch (Exception e) {
 			LogUtil.e(TAG, e);
 			handleOnError("支付失败:" + e.getMessage());
@@ -133,24 +133,23 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 
 	private void handleOnError(String errorMsg) {
 		String message = errorCallBackMsg(errorMsg);
-		IDispatcherCallback iDisPatcherCallback = ActivityCallbackManager
+		IDispatcherCallback dispatcherCallback = ActivityCallbackManager
 				.removeCallback(callbackId);
-		if (iDisPatcherCallback != null) {
-			iDisPatcherCallback.onFinished(message);
+		if (dispatcherCallback != null) {
+			dispatcherCallback.onFinished(message);
 		}
 	}
 
 	private Handler youniCallBack = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
-			int what = msg.what;
 			String resultMsg = (String) msg.obj;
 
-			IDispatcherCallback iDisPatcherCallback = ActivityCallbackManager
+			IDispatcherCallback dispatcherCallback = ActivityCallbackManager
 					.removeCallback(callbackId);
-			if (iDisPatcherCallback != null) {
-				iDisPatcherCallback
+			if (dispatcherCallback != null) {
+				dispatcherCallback
 				.onFinished(convertGatewayCallbackMessage(resultMsg));
 			}
 		};
@@ -159,11 +158,11 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 	private String convertGatewayCallbackMessage(String message) {
 		String ret;
 		try {
-			JSONObject gcm = new JSONObject(message);
+			JSONObject youniResult = new JSONObject(message);
 			JSONObject gatewayResponseJson = new JSONObject();
-			gatewayResponseJson.put("orderNo", gcm.optString("transNo"));
-			gatewayResponseJson.put("transStatus", gcm.optString("transStatus"));
-			gatewayResponseJson.put("msg", gcm.optString("msg"));
+			gatewayResponseJson.put("orderNo", youniResult.optString("transNo"));
+			gatewayResponseJson.put("transStatus", youniResult.optString("transStatus"));
+			gatewayResponseJson.put("msg", youniResult.optString("msg"));
 			ret = gatewayResponseJson.toString();
 		} catch (JSONException e) {
 			ret = errorCallBackMsg(e.getMessage());
