@@ -30,20 +30,20 @@ public class ApkHelper {
     public boolean checkApp(String packageName, String certMD5, String certSHA1, int versionCode) {
         // The && chain runs the checks in order (exists, version, signature) and stops at the
         // first failure, so appCheckResult names the step that failed.
-        return isAppExist(packageName) && isVersionGreatThan(versionCode, packageName)
+        return isAppExist(packageName) && isVersionAtLeast(versionCode, packageName)
                 && isSignatureLegal(packageName, certSHA1, certMD5);
     }
 
     
     public boolean checkAppWithoutDigest(String packageName,int versionCode) {
-        return isAppExist(packageName) && isVersionGreatThan(versionCode, packageName);
+        return isAppExist(packageName) && isVersionAtLeast(versionCode, packageName);
     }
     
     
     /**
      * 检测已安装APK的版本号是否不低于appVersionCode
      */
-    private boolean isVersionGreatThan(int appVersionCode, String packageName) {
+    private boolean isVersionAtLeast(int appVersionCode, String packageName) {
         boolean flag = false;
         try {
             PackageInfo info = mContext.getPackageManager().getPackageInfo(
@@ -134,20 +134,20 @@ public class ApkHelper {
     /**
      * 获取APK第一个签名的字节数据
      */
-    private byte[] getSingInfo(String packageName) {
+    private byte[] getSignInfo(String packageName) {
         PackageInfo packageInfo = null;
-        Signature mSignature = null;
+        Signature signature = null;
         try {
             packageInfo = mContext
                     .getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             // Only the first signer is fingerprinted.
-            mSignature = packageInfo.signatures[0];
+            signature = packageInfo.signatures[0];
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mSignature.toByteArray();
+        return signature.toByteArray();
     }
 
     /**
@@ -160,48 +160,48 @@ public class ApkHelper {
         try {
             // If either digest fails, its value stays null. That null never equals the expected
             // string, so the check returns false instead of throwing.
-            dstCertMD5 = doFingerprint(getSingInfo(packageName),
+            dstCertMD5 = doFingerprint(getSignInfo(packageName),
                     "MD5");
-            dstCertSHA1 = doFingerprint(getSingInfo(packageName),
+            dstCertSHA1 = doFingerprint(getSignInfo(packageName),
                     "SHA1");
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        boolean property = false;
+        boolean isLegal = false;
         // Both fingerprints must match. Case is ignored, so expected values may use upper- or
         // lowercase hex, but they must be non-null.
         if (certMD5.equalsIgnoreCase(dstCertMD5)
                 && certSHA1.equalsIgnoreCase(dstCertSHA1)) {
-            property = true;
+            isLegal = true;
         } else {
-            property = false;
+            isLegal = false;
         }
-        if (!property) {
+        if (!isLegal) {
             if (appCheckResult == null) {
                 appCheckResult = AppCheckResult.INVALID_SIGNATURE;
             }
         }
-        return property;
+        return isLegal;
     }
 
     /**
      * Formats the digest as lowercase two-digit hex bytes joined by colons. For example, bytes
      * 0x0A, 0xFF give "0a:ff". MD5 yields 16 pairs (47 chars) and SHA1 yields 20 pairs (59 chars).
      */
-    private String doFingerprint(byte[] paramArrayOfByte, String paramString)
+    private String doFingerprint(byte[] data, String algorithm)
             throws Exception {
-        MessageDigest localMessageDigest = MessageDigest.getInstance(paramString);
-        localMessageDigest.update(paramArrayOfByte);
-        byte[] arrayOfByte = localMessageDigest.digest();
+        MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+        messageDigest.update(data);
+        byte[] digest = messageDigest.digest();
         String str = "";
         for (int i = 0;; i++) {
-            if (i >= arrayOfByte.length)
+            if (i >= digest.length)
                 return str;
             if (i != 0)
                 str = str + ":";
             // The 0xFF mask treats the byte as unsigned; without it, (byte) -1 would print as
             // "ffffffff".
-            String fingerPart = Integer.toHexString(0xFF & arrayOfByte[i]);
+            String fingerPart = Integer.toHexString(0xFF & digest[i]);
             if (fingerPart.length() == 1)
                 str = str + "0";
             str = str + fingerPart;

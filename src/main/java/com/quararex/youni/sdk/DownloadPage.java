@@ -2,6 +2,7 @@ package com.quararex.youni.sdk;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -21,7 +22,7 @@ public class DownloadPage extends AlertDialog {
 
 	/**
 	 * These ids are targets for RelativeLayout BELOW rules and for findViewById. They must stay
-	 * distinct within this dialog. ID_TITLE_BAR is an instance field but plays the same role.
+	 * distinct within this dialog.
 	 */
 	private static final int ID_BACK = 10;
 	private static final int ID_ERROR_EXT_INFO_LAYOUT = 3;
@@ -31,7 +32,7 @@ public class DownloadPage extends AlertDialog {
 	private static final int ID_SOLUTION_1 = 5;
 	private static final int ID_SOLUTION_ITEM1_DETAIL = 7;
 	private static final int ID_SOLUTION_ITEM1 = 6;
-	private int ID_TITLE_BAR = 1;
+	private static final int ID_TITLE_BAR = 1;
 	private static final int ID_ADVICE_TITLE_LAYOUT = 4;
 
 	private static final int COLOR_TITLE_BAR_BG = 0xFF3898F2;
@@ -41,10 +42,7 @@ public class DownloadPage extends AlertDialog {
 	private static final int COLOR_TEXT_COLOR_ORANGE = 0xFFff9600;
 	private static final int COLOR_TEXT_COLOR_BLACK = 0xFF2D2D2D;
 	private static final int COLOR_SOLUTION_WHITE_BG = 0xFFF6F6F6;
-	/**
-	 * -1 is 0xFFFFFFFF, which is opaque white.
-	 */
-	public static final int COLOR_TEXT_WHITE = -1;
+	public static final int COLOR_TEXT_WHITE = Color.WHITE;
 	public static final int SIZE_SMALL_TEXT = 16;
 	/**
 	 * Multiplies every dp value to get pixels. For example, 25 dp at density 2.0 gives 50 px. It
@@ -74,8 +72,7 @@ public class DownloadPage extends AlertDialog {
 		density = getContext().getResources().getDisplayMetrics().density;
 
 		// Stretches the window to the whole screen instead of the default dialog width.
-		super.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Each section sits BELOW the previous one by id: title bar, error text, extra info,
 		// advice title, solution 1, download. Removing or renumbering one breaks the anchor of the
 		// next.
@@ -236,8 +233,7 @@ public class DownloadPage extends AlertDialog {
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.setMargins((int) (25 * density), (int) (18 * density), 0, (int) (12 * density));
 		params.addRule(RelativeLayout.BELOW, ID_ERROR_EXT_INFO_LAYOUT);
-		// -1 is the value of RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		errorMention.setLayoutParams(params);
 		errorMention.setTextSize(TypedValue.COMPLEX_UNIT_SP, SIZE_SMALL_TEXT);
 		errorMention.setText("你可以这么做:");
@@ -262,20 +258,19 @@ public class DownloadPage extends AlertDialog {
 	private RelativeLayout newTitleBarLayout() {
 		RelativeLayout header = new RelativeLayout(getContext());
 		header.setLayoutParams(new RelativeLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * density)));
+				LayoutParams.MATCH_PARENT, (int) (50 * density)));
 		header.setId(ID_TITLE_BAR);
 		header.setBackgroundDrawable(new ColorDrawable(COLOR_TITLE_BAR_BG));
 		return header;
 	}
 
 	private RelativeLayout newRootRelativeLayout() {
-		RelativeLayout ll = new RelativeLayout(getContext());
-		ll.setBackgroundDrawable(new ColorDrawable(COLOR_TEXT_COLOR_GRAY_LIGHT));
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		ll.setLayoutParams(params);
-		return ll;
+		RelativeLayout root = new RelativeLayout(getContext());
+		root.setBackgroundDrawable(new ColorDrawable(COLOR_TEXT_COLOR_GRAY_LIGHT));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		root.setLayoutParams(params);
+		return root;
 	}
 
 	private TextView getBackTextView() {

@@ -37,7 +37,7 @@ public class YouniHelper {
 
 	private static YouniHelper downloader;
 	private ProgressDialog mProgress = null;
-	private volatile boolean stoped;
+	private volatile boolean stopped;
 
 	private static Integer lock = 0;
 
@@ -68,8 +68,8 @@ public class YouniHelper {
 		return downloader;
 	}
 
-	public boolean checkIsYouniInstalled(boolean IS_TEST) {
-		if (IS_TEST)
+	public boolean checkIsYouniInstalled(boolean isTest) {
+		if (isTest)
 			return new ApkHelper(mContext).checkAppWithoutDigest(PKG_NAME, 122);
 		else
 			return new ApkHelper(mContext).checkApp(PKG_NAME, expectedMD5Digest, expectedSHA1Digest, 122);
@@ -88,17 +88,17 @@ public class YouniHelper {
 			mProgress.setOnCancelListener(new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					Builder mBuilder = new AlertDialog.Builder(mContext);
-					mBuilder.setTitle("提示");
-					mBuilder.setMessage("确认取消下载Youni客户端吗？");
-					mBuilder.setPositiveButton("确认", new OnClickListener() {
+					Builder builder = new AlertDialog.Builder(mContext);
+					builder.setTitle("提示");
+					builder.setMessage("确认取消下载Youni客户端吗？");
+					builder.setPositiveButton("确认", new OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							stoped = true;
+							stopped = true;
 						}
 					});
 
-					mBuilder.setNegativeButton("取消", new OnClickListener() {
+					builder.setNegativeButton("取消", new OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mProgress.setCancelable(true);
@@ -107,7 +107,7 @@ public class YouniHelper {
 						}
 					});
 
-					mBuilder.show();
+					builder.show();
 				}
 			});
 
@@ -153,7 +153,7 @@ public class YouniHelper {
 	}
 
 	private int downloadApkFromURL(String strUrl) throws IOException {
-		stoped = false;
+		stopped = false;
 		URL url = new URL(strUrl);
 		URLConnection conn = url.openConnection();
 		if (conn == null) {
@@ -178,7 +178,7 @@ public class YouniHelper {
 					break;
 				}
 
-				if (stoped) {
+				if (stopped) {
 					return DOWNLOAD_CANCEL;
 				}
 
@@ -210,10 +210,10 @@ public class YouniHelper {
 	}
 
 	private void showInstallConfirmDialog() {
-		Builder mBuilder = new AlertDialog.Builder(mContext);
-		mBuilder.setTitle("安装提示");
-		mBuilder.setMessage("点击确定，立即安装！");
-		mBuilder.setPositiveButton("确定", new OnClickListener() {
+		Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle("安装提示");
+		builder.setMessage("点击确定，立即安装！");
+		builder.setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String filePath = mContext.getCacheDir().getAbsolutePath() + "/" + TEMP_APK_NAME;
@@ -224,21 +224,21 @@ public class YouniHelper {
 			}
 		});
 
-		mBuilder.setNegativeButton("取消", new OnClickListener() {
+		builder.setNegativeButton("取消", new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
-		mBuilder.show();
+		builder.show();
 	}
 
 	private void showDownloadFailedDialog() {
-		Builder mBuilder = new AlertDialog.Builder(mContext);
-		mBuilder.setTitle("提示");
-		mBuilder.setMessage("下载Youni失败,请检查手机联网状态是否良好");
-		mBuilder.setPositiveButton("关闭", null);
-		mBuilder.show();
+		Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle("提示");
+		builder.setMessage("下载Youni失败,请检查手机联网状态是否良好");
+		builder.setPositiveButton("关闭", null);
+		builder.show();
 	}
 
 }

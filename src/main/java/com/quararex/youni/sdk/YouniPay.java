@@ -20,7 +20,7 @@ import android.util.Log;
  */
 
 public class YouniPay {
-	IYouniPayApi iYouniPayApi = null; // binder
+	IYouniPayApi youniPayApi = null; // binder
 	final Object lock = new Object(); // lock used to notify, this payment's own
 	private int myWhat;
 	private Handler callback;
@@ -31,7 +31,7 @@ public class YouniPay {
 	private boolean isReceiverRegistered;
 	private long registeredCallbackId;
 	private String jsonParams;
-	private boolean IS_TEST=true;//动态变量，控制是测试还是正式
+	private boolean isTest = true;//动态变量，控制是测试还是正式
 
 	private Context mContext;
 
@@ -50,7 +50,7 @@ public class YouniPay {
 		this.callback = callback;
 		this.jsonParams = jsonParams; // save it so we can pay later if the user
 										// has downloaded
-		boolean isInstalled = YouniHelper.getInstance(mContext).checkIsYouniInstalled(IS_TEST);
+		boolean isInstalled = YouniHelper.getInstance(mContext).checkIsYouniInstalled(isTest);
 		if (isInstalled)
 			performPay(jsonParams);
 		else {
@@ -88,7 +88,7 @@ public class YouniPay {
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		// Called when the connection with the service disconnects
 		public void onServiceDisconnected(ComponentName className) {
-			iYouniPayApi = null;
+			youniPayApi = null;
 			serviceDisconnected = true;
 			if (mPaying) {
 				Message message = new Message();
@@ -102,7 +102,7 @@ public class YouniPay {
 		// Called when the connection with the service is established
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			synchronized (lock) {
-				iYouniPayApi = IYouniPayApi.Stub.asInterface(service);
+				youniPayApi = IYouniPayApi.Stub.asInterface(service);
 				lock.notify();
 			}
 		}
@@ -110,13 +110,13 @@ public class YouniPay {
 
 	public void performPay(final String jsonParams) {
 
-		if (mPaying == true)
+		if (mPaying)
 			return; // only one pay a time
 		mPaying = true;
 		serviceDisconnected = false; // a disconnect of an earlier payment does not stop this one
 		// set another process package name
 		Intent intent = new Intent();
-		intent.setClassName("com.quararex.youni", "com.quararex.youni.sdk.PayService");
+		intent.setClassName(YouniHelper.PKG_NAME, "com.quararex.youni.sdk.PayService");
 		mContext.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 		new Thread() { // a new thread to wait for the binding. save UI thread.
@@ -124,35 +124,24 @@ public class YouniPay {
 			public void run() {
 				try {
 					synchronized (lock) {
-						if (iYouniPayApi == null)
+						if (youniPayApi == null)
 							lock.wait(30000); // in case of appearing not to
 												// respond
 					}
 
-					if (iYouniPayApi == null) {
+					if (youniPayApi == null) {
 						Message message = new Message();
 						message.what = myWhat;
 						message.obj = "{\"transStatus\":\"00\",\"msg\":\"超时:无法呼出有你支付服务\"}";
 						callback.sendMessage(message);
 						mPaying = false;
-						mContext.getApplicationContext().unbindService(serviceConnection); // without
-																							// the
-																							// same
-																							// context
-																							// bind
-																							// it
-																							// can
-																							// not
-																							// unbind
+						// without the same context as the bind it can not unbind
+						mContext.getApplicationContext().unbindService(serviceConnection);
 					} else {
-						registeredCallbackId = iYouniPayApi.registerCallback(mCallback);
-						if (serviceDisconnected == false) // after the
-															// registerCallback
-															// may cause
-															// implement
-															// serviceDisconnected
-						{
-							iYouniPayApi.pay(jsonParams, mContext.getPackageName());
+						registeredCallbackId = youniPayApi.registerCallback(mCallback);
+						// the service may disconnect after registerCallback
+						if (!serviceDisconnected) {
+							youniPayApi.pay(jsonParams, mContext.getPackageName());
 						}
 					}
 
@@ -175,8 +164,8 @@ public class YouniPay {
 			callback.sendMessage(message);
 			mPaying = false;
 			mContext.getApplicationContext().unbindService(serviceConnection);
-			iYouniPayApi.unregisterCallback(registeredCallbackId);
-			iYouniPayApi = null; // unbound: the next payment waits for a new binding
+			youniPayApi.unregisterCallback(registeredCallbackId);
+			youniPayApi = null; // unbound: the next payment waits for a new binding
 		}
 	};
 
@@ -184,7 +173,7 @@ public class YouniPay {
 		public void onReceive(Context context, Intent intent) {
 			// Extract package name
 			String packageData = intent.getDataString();
-			if (!(TextUtils.equals(packageData, "package:" + "com.quararex.youni")))
+			if (!(TextUtils.equals(packageData, "package:" + YouniHelper.PKG_NAME)))
 				return;
 
 			try {
@@ -211,8 +200,8 @@ public class YouniPay {
 
 	};
 
-	public void setTEST(boolean iS_TEST) {
-		IS_TEST = iS_TEST;
+	public void setTEST(boolean isTest) {
+		this.isTest = isTest;
 	}
 
 }
