@@ -24,10 +24,10 @@ public class LocalVPN extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_vpn);
 
-        ipEdit = (EditText) findViewById(R.id.et_ip);
-        portEdit = (EditText) findViewById(R.id.et_port);
-        Button start = (Button) findViewById(R.id.vpn_start);
-        Button stop = (Button) findViewById(R.id.vpn_stop);
+        ipEdit = findViewById(R.id.et_ip);
+        portEdit = findViewById(R.id.et_port);
+        Button start = findViewById(R.id.vpn_start);
+        Button stop = findViewById(R.id.vpn_stop);
 
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,9 +82,9 @@ public class LocalVPN extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtil.i("LocalVPN onActivityResult...");
 
-        // The consent that startVPNService asks for comes back with the SDK's request code, 99,
-        // and is forwarded to the SDK.
-        if (requestCode == 99 && resultCode == RESULT_OK) {
+        // The consent that startVPNService asks for comes back with the SDK's request code and is
+        // forwarded to the SDK.
+        if (requestCode == SwAcceleratorSDK.REQUEST_VPN_PERMISSION && resultCode == RESULT_OK) {
             LogUtil.i("LocalVPN accelerator onActivityResult...");
             SwAcceleratorSDK.getInstance().onActivityResult(requestCode, resultCode, intent);
         }

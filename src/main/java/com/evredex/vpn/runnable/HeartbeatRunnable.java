@@ -29,7 +29,7 @@ public class HeartbeatRunnable extends BaseRunnable {
     public ByteBuffer packageBuffer() {
         // 5-byte frame with an empty payload: type 3, two zero bytes, then a length of 0.
         ByteBuffer byteBuffer = ByteBufferPool.acquire();
-        byteBuffer.put((byte) 3);
+        byteBuffer.put((byte) ProtocolBean.PACKET_TYPE_HEARTBEAT);
         byteBuffer.put((byte) 0);
         byteBuffer.put((byte) 0);
         byteBuffer.putShort((short) 0);

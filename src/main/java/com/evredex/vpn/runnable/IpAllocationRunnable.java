@@ -6,6 +6,7 @@ import com.evredex.vpn.ByteBufferPool;
 import com.evredex.vpn.LogUtil;
 import com.evredex.vpn.bean.NetConnBean;
 import com.evredex.vpn.bean.ProtocolBean;
+import com.evredex.vpn.service.SwVpnService;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -52,18 +53,17 @@ public class IpAllocationRunnable extends BaseRunnable {
         byte[] userNameBuf = accelerateAccountName.getBytes();
         byte[] tokenBuf = accelerateToken.getBytes();
         ByteBuffer byteBuffer = ByteBufferPool.acquire();
-        int start = 5;
-        ((Buffer) byteBuffer).position(start);
+        ((Buffer) byteBuffer).position(SwVpnService.LENGTH_TOTAL_PROTOCOL_HEAD);
         byteBuffer.put((byte) userNameBuf.length);
         byteBuffer.put(userNameBuf);
         byteBuffer.put((byte) tokenBuf.length);
         byteBuffer.put(tokenBuf);
-        byteBuffer.put(0, (byte) 2);
+        byteBuffer.put(0, (byte) ProtocolBean.PACKET_TYPE_ALLOCATION_IP);
         byteBuffer.put(1, (byte) 0);
         byteBuffer.put(2, (byte) 0);
         // Payload length counts both length-prefix bytes. For example, a 4-byte name and an 8-byte
         // token give 14.
-        byteBuffer.putShort(3, (short) (userNameBuf.length + tokenBuf.length + 2));
+        byteBuffer.putShort(SwVpnService.BODYSIZE_OFFSET_IN_HEAD, (short) (userNameBuf.length + tokenBuf.length + 2));
         ((Buffer) byteBuffer).flip();
 
         LogUtil.i("ip allocation packageBuffer");

@@ -6,6 +6,7 @@ import com.evredex.vpn.ByteBufferPool;
 import com.evredex.vpn.LogUtil;
 import com.evredex.vpn.bean.NetConnBean;
 import com.evredex.vpn.bean.ProtocolBean;
+import com.evredex.vpn.service.SwVpnService;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,8 +47,7 @@ public class VpnRunnable extends BaseRunnable {
         }
         try {
             ByteBuffer byteBuffer = ByteBufferPool.acquire();
-            int start = 5;
-            ((Buffer) byteBuffer).position(start);
+            ((Buffer) byteBuffer).position(SwVpnService.LENGTH_TOTAL_PROTOCOL_HEAD);
             // A read of 0 or -1 yields null, and run() sleeps 5 ms before trying again.
             int readBytes = vpnInput.read(byteBuffer);
             if (readBytes > 0) {
@@ -55,11 +55,11 @@ public class VpnRunnable extends BaseRunnable {
                 LogUtil.i("bytes from VPN = " + readBytes);
                 // Header type is 0 for tunneled packets. Absolute puts keep the position at the
                 // end of the data.
-                byteBuffer.put(0, (byte) 0);
+                byteBuffer.put(0, (byte) ProtocolBean.PACKET_TYPE_IP);
                 byteBuffer.put(1, (byte) 0);
                 byteBuffer.put(2, (byte) 0);
                 // Length is a 16-bit value, so a read larger than 32767 bytes becomes negative.
-                byteBuffer.putShort(3, (short) readBytes);
+                byteBuffer.putShort(SwVpnService.BODYSIZE_OFFSET_IN_HEAD, (short) readBytes);
                 ((Buffer) byteBuffer).flip();
                 return byteBuffer;
             }

@@ -92,7 +92,7 @@ public class SwVpnService extends VpnService {
     public void onCreate() {
          super.onCreate();
 
-         notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         MainBuss.getInstance();
     }
@@ -156,7 +156,7 @@ public class SwVpnService extends VpnService {
         public void run() {
             FileChannel outChannel = null;
             try {
-                FileDescriptor mFileDescriptor = null;
+                FileDescriptor fileDescriptor = null;
                 // This loop keeps polling without blocking until isStopReceive is set. An empty
                 // poll just goes round again.
                 while (!isStopReceive) {
@@ -165,17 +165,17 @@ public class SwVpnService extends VpnService {
                         try {
                             // Type 0 bodies are raw IP packets and are written as-is to the tun
                             // descriptor. They are dropped while the interface does not exist yet.
-                            if (protocolBean.getPacketType() == 0) {//ip通信,是已经封装过客户端的本地网络数据包
+                            if (protocolBean.getPacketType() == ProtocolBean.PACKET_TYPE_IP) {//ip通信,是已经封装过客户端的本地网络数据包
                                 if (null == vpnInterface) {
                                     continue;
                                 }
                                 // The channel is reopened when there is no descriptor yet or it
                                 // has gone invalid, such as after createVpn closed and replaced
                                 // the interface.
-                                if (mFileDescriptor == null || !mFileDescriptor.valid()) {
+                                if (fileDescriptor == null || !fileDescriptor.valid()) {
 
-                                    mFileDescriptor = vpnInterface.getFileDescriptor();
-                                    final FileOutputStream out = new FileOutputStream(mFileDescriptor);
+                                    fileDescriptor = vpnInterface.getFileDescriptor();
+                                    final FileOutputStream out = new FileOutputStream(fileDescriptor);
                                     outChannel = out.getChannel();
 
 
@@ -185,7 +185,7 @@ public class SwVpnService extends VpnService {
                                     }
                                 }
                                outChannel.write(protocolBean.getRemainingBytes());
-                            } else if (protocolBean.getPacketType() == 1) {//ping包
+                            } else if (protocolBean.getPacketType() == ProtocolBean.PACKET_TYPE_PING) {//ping包
                                 // Only the first ping reply starts IP allocation. The flag lives
                                 // on MainBuss, so later ping replies are ignored until something
                                 // resets it.
@@ -193,20 +193,20 @@ public class SwVpnService extends VpnService {
                                     allocateIpFromNode(netConnBean);
                                     MainBuss.getInstance().pingOneFinish = true;
                                 }
-                            } else if (protocolBean.getPacketType() == 2) { //分配动态ip的包
+                            } else if (protocolBean.getPacketType() == ProtocolBean.PACKET_TYPE_ALLOCATION_IP) { //分配动态ip的包
                                 ByteBuffer remainingBytes = protocolBean.getRemainingBytes();
-                                byte b = remainingBytes.get();
-                                LogUtil.i("allocation ip code result = " + b);
+                                byte resultCode = remainingBytes.get();
+                                LogUtil.i("allocation ip code result = " + resultCode);
                                 // Codes 1 to 3 end this receive loop through return. The finally
                                 // block then closes the output channel, and failCallback stops the
                                 // VPN.
-                                if (b == 1) {
+                                if (resultCode == 1) {
                                     failCallback("获取动态IP时，请求频率过高");
                                     return;
-                                } else if (b == 2) {
+                                } else if (resultCode == 2) {
                                     failCallback("获取动态IP时，数据请求失败");
                                     return;
-                                } else if (b == 3) {
+                                } else if (resultCode == 3) {
                                     failCallback("获取动态IP时，授权失败");
                                     return;
                                 }
@@ -389,20 +389,20 @@ public class SwVpnService extends VpnService {
             if (null != vpnInterface) {
                 vpnInterface.close();
             }
-            Builder localBuilder = new Builder();
+            Builder vpnBuilder = new Builder();
             // A /32 prefix gives the interface exactly the one address the node allocated.
-            localBuilder.addAddress(clientIp, 32);
-            localBuilder.addRoute(VPN_ROUTE, 0);
-            interceptPackages(localBuilder);
+            vpnBuilder.addAddress(clientIp, 32);
+            vpnBuilder.addRoute(VPN_ROUTE, 0);
+            interceptPackages(vpnBuilder);
 
-            localBuilder.setMtu(4096);
+            vpnBuilder.setMtu(4096);
 
             //设置dns服务器
-            localBuilder.addDnsServer("114.114.114.114");
+            vpnBuilder.addDnsServer("114.114.114.114");
 
             // establish returns null when the app is not prepared as the VPN. In that case
             // startVpn only logs and returns.
-            vpnInterface = localBuilder.setSession(getString(R.string.app_name)).establish();
+            vpnInterface = vpnBuilder.setSession(getString(R.string.app_name)).establish();
         } catch (Exception e) {
             failCallback("create vpn error");
             LogUtil.e("create vpn error");
@@ -410,14 +410,14 @@ public class SwVpnService extends VpnService {
         return vpnInterface;
     }
 
-    private void interceptPackages(Builder localBuilder) {
+    private void interceptPackages(Builder vpnBuilder) {
         // With no package list, every app except this one goes through the VPN. Excluding this app
         // keeps its own traffic to the node out of the tunnel. With a list, only the listed apps
         // are routed. VpnService.Builder does not allow allowed and disallowed apps to be mixed on
         // one builder, so only one kind is used here.
         if(TextUtils.isEmpty(packageNames)){
             try {
-                localBuilder.addDisallowedApplication(this.getPackageName());
+                vpnBuilder.addDisallowedApplication(this.getPackageName());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -428,7 +428,7 @@ public class SwVpnService extends VpnService {
             for(String allowToProxyPackageName : allowToProxyPackageNames){
                 LogUtil.i(allowToProxyPackageName + "is ready to access vpn...");
                 try {
-                    localBuilder.addAllowedApplication(allowToProxyPackageName);
+                    vpnBuilder.addAllowedApplication(allowToProxyPackageName);
                 } catch (PackageManager.NameNotFoundException e) {
                     LogUtil.e(allowToProxyPackageName + "isn't installed...");
                 }

@@ -68,16 +68,16 @@ public class NettyChannel extends SwChannelWrapper {
 
         LogUtil.i("netty's channel field is ready to compare...");
 
-        SocketAddress localAddress = channel.remoteAddress();
+        SocketAddress thisAddress = channel.remoteAddress();
         SocketAddress thatAddress = that.channel.remoteAddress();
 
         LogUtil.i("netty's channel.remoteAddress is ready to compare...");
 
         // A non-inet remote address, including null before connect, never compares equal.
-        if (localAddress instanceof InetSocketAddress) {
+        if (thisAddress instanceof InetSocketAddress) {
 
 
-            if (((InetSocketAddress) localAddress).equals(thatAddress)){
+            if (((InetSocketAddress) thisAddress).equals(thatAddress)){
                 return true;
             }
         }

@@ -81,7 +81,7 @@ public class NettyChannelHandler implements SwChannelHandler {
                     protected void initChannel(Channel ch) throws Exception {
                         ch.pipeline()
                                 .addLast(new LoggingHandler(LogLevel.INFO))
-                                .addLast(new LengthFieldBasedFrameDecoder(4096, 3, 2, 0, 0))//解码器，每个连接一个
+                                .addLast(new LengthFieldBasedFrameDecoder(4096, SwVpnService.BODYSIZE_OFFSET_IN_HEAD, 2, 0, 0))//解码器，每个连接一个
                                 .addLast("keep-connection",new IdleStateHandler(READER_IDLE_TIME,READER_IDLE_TIME,READER_IDLE_TIME * 3/2, TimeUnit.SECONDS))
                                 .addLast(new NettyReadHandler(host,port,channelListener));
                     }
@@ -277,7 +277,7 @@ public class NettyChannelHandler implements SwChannelHandler {
      * checked against the bytes present.
      */
     private ProtocolBean resolveMessage(ByteBuf byteBuf) {
-        if (byteBuf == null || byteBuf.readableBytes() < 5){
+        if (byteBuf == null || byteBuf.readableBytes() < SwVpnService.LENGTH_TOTAL_PROTOCOL_HEAD){
             return null;
         }
 
