@@ -40,7 +40,7 @@ public class PaopaoAcceleratorPlugin implements MethodChannel.MethodCallHandler 
     static final String BATTERY_SETTING = "batterySetting";
 
     // 升电的接口
-    static final String SHENDIAN_SETTING = "shengDian";
+    static final String SHENGDIAN_SETTING = "shengDian";
 
     // 升电的接口的结果回调
     static final String SHENGDIAN_RESULT = "shengDianResult";
@@ -79,12 +79,12 @@ public class PaopaoAcceleratorPlugin implements MethodChannel.MethodCallHandler 
      * Method channel calls must run on the platform thread, and SDK callbacks may arrive on other
      * threads, so every outgoing call is posted to the UI thread.
      */
-    public void invokeMethod(String method, Object o, MethodChannel.Result result) {
-        mContext.runOnUiThread(() -> channel.invokeMethod(method, o, result));
+    public void invokeMethod(String method, Object arguments, MethodChannel.Result result) {
+        mContext.runOnUiThread(() -> channel.invokeMethod(method, arguments, result));
     }
 
-    public void invokeMethod(String method, Object result) {
-        mContext.runOnUiThread(() -> channel.invokeMethod(method, result));
+    public void invokeMethod(String method, Object arguments) {
+        mContext.runOnUiThread(() -> channel.invokeMethod(method, arguments));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class PaopaoAcceleratorPlugin implements MethodChannel.MethodCallHandler 
             }
             // The call is answered at once. Success pushes shengDianResult with code 1 later;
             // failure sends nothing.
-            case SHENDIAN_SETTING: {
+            case SHENGDIAN_SETTING: {
                 SwAcceleratorSDK.getInstance().shengDian(mContext, new SwAcceleratorListener() {
                     @Override
                     public void success() {

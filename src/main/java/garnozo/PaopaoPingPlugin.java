@@ -19,10 +19,9 @@ import java.util.Map;
  */
 public class PaopaoPingPlugin implements EventChannel.StreamHandler {
     /**
-     * Despite the constant name, this is an event channel. Ping results stream to Dart instead of
-     * being returned.
+     * Ping results stream to Dart instead of being returned.
      */
-    private static final String METHOD_CHANNEL_NAME = "paopao_ping_plugin";
+    private static final String EVENT_CHANNEL_NAME = "paopao_ping_plugin";
 
     // Ping请求
     static final String ACCELERATOR_PING = "ping";
@@ -32,7 +31,7 @@ public class PaopaoPingPlugin implements EventChannel.StreamHandler {
 
     private PaopaoPingPlugin(Activity activity, BinaryMessenger messenger) {
         mContext = activity;
-        final EventChannel channel = new EventChannel(messenger, METHOD_CHANNEL_NAME);
+        final EventChannel channel = new EventChannel(messenger, EVENT_CHANNEL_NAME);
         channel.setStreamHandler(this);
     }
 
@@ -57,11 +56,11 @@ public class PaopaoPingPlugin implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.eventSink = eventSink;
-        LogUtil.i("Paop Ping Plugin onListen o = " + o);
+        LogUtil.i("Paop Ping Plugin onListen o = " + arguments);
 
-        Map<String, Object> map = (Map<String, Object>) o;
+        Map<String, Object> map = (Map<String, Object>) arguments;
         if (map != null && map.size() > 0) {
             String ip = (String) map.get("ip");
             ping(ip);
@@ -69,7 +68,7 @@ public class PaopaoPingPlugin implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         eventSink = null;
     }
 

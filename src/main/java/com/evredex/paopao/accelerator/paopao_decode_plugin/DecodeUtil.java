@@ -28,8 +28,8 @@ public class DecodeUtil {
             arrdata[i] = (convByte(bytes[i*2]) << 4) + convByte(bytes[i*2+1]);
         }
         cryptData(arrdata, lens);
-        // Only the low 8 bits of each value are kept. Empty input was already returned at line
-        // 111, so this array is never empty here.
+        // Only the low 8 bits of each value are kept. Empty input was already returned above, so
+        // this array is never empty here.
         byte[] resData = int2Byte(arrdata);
         StringBuffer res = new StringBuffer();
         for (int i = 0; i < resData.length; i++){

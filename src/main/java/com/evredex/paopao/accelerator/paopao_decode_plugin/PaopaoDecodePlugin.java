@@ -17,7 +17,7 @@ public class PaopaoDecodePlugin implements MethodChannel.MethodCallHandler {
     /**
      * 解密字符串
      */
-    static final String DECODE_UTIL = "decode";
+    static final String DECODE = "decode";
 
     private static final String METHOD_CHANNEL_NAME = "paopao_decode_plugin";
     private MethodChannel channel;
@@ -44,7 +44,7 @@ public class PaopaoDecodePlugin implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         switch (methodCall.method) {
-            case DECODE_UTIL:
+            case DECODE:
                 LogUtil.i("PaopaoDecodePlugin start...");
                 // The Dart side must send the text in an argument named "param". If it is missing,
                 // the value is null, which decryptString treats as empty and answers with "".
