@@ -19,8 +19,8 @@ final class BlankBarWebChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public final boolean onJsAlert(WebView webView, String s, String s1, final JsResult jsResult) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("提示").setMessage(s1).setPositiveButton("确定", new JsConfirmClickListener(this, jsResult));
+	public final boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("提示").setMessage(message).setPositiveButton("确定", new JsConfirmClickListener(this, jsResult));
 		builder.setCancelable(false);
 		builder.create();
 		builder.show();

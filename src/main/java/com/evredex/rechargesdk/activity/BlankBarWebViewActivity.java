@@ -41,11 +41,10 @@ public class BlankBarWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int id = ResourceUtils.getResourceId(this, "sw_activity_blankbar_webview", "layout");
-        setContentView(id);
-        View viewById = findViewById(ResourceUtils.getResourceId(this, "btn_back", "id"));
-        viewById.setOnClickListener(new CloseClickListener(this));
-        webView = (WebView) findViewById(ResourceUtils.getResourceId(this, "webview", "id"));
+        setContentView(ResourceUtils.getResourceId(this, "sw_activity_blankbar_webview", "layout"));
+        View backButton = findViewById(ResourceUtils.getResourceId(this, "btn_back", "id"));
+        backButton.setOnClickListener(new CloseClickListener(this));
+        webView = findViewById(ResourceUtils.getResourceId(this, "webview", "id"));
 
         Intent intent = getIntent();
         // The page address travels under the "business_type" extra, not under a url key.

@@ -16,10 +16,10 @@ final class CommonLogUploadThread extends Thread {
 
     final String detail;
 
-    CommonLogUploadThread(RechargeActivity rechargeActivity, String str, String str2) {
+    CommonLogUploadThread(RechargeActivity rechargeActivity, String event, String detail) {
         this.activity = rechargeActivity;
-        this.event = str;
-        this.detail = str2;
+        this.event = event;
+        this.detail = detail;
     }
 
     @Override

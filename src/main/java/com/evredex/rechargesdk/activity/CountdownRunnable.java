@@ -25,8 +25,7 @@ final class CountdownRunnable implements Runnable {
             this.activity.resetDelay();
         } else {
             // Tick once per second until the countdown runs out
-            RechargeActivity rechargeActivity = this.activity;
-            rechargeActivity.delay--;
+            this.activity.delay--;
             SWLog.info("countdown:" + this.activity.delay);
             // Reposts itself every second, so a delay of 5 fires after about 5 more ticks.
             this.activity.handler.postDelayed(this, 1000);

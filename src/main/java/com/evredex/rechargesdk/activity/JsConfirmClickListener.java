@@ -16,7 +16,7 @@ final class JsConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface di, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Confirming unblocks the page's confirm() call, which then returns true.
         this.result.confirm();
     }

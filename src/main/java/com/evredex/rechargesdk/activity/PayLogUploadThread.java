@@ -16,9 +16,9 @@ final class PayLogUploadThread extends Thread {
 
     final String payNo;
 
-    PayLogUploadThread(RechargeActivity rechargeActivity, String str) {
+    PayLogUploadThread(RechargeActivity rechargeActivity, String payNo) {
         this.activity = rechargeActivity;
-        this.payNo = str;
+        this.payNo = payNo;
     }
 
     @Override
@@ -27,8 +27,8 @@ final class PayLogUploadThread extends Thread {
         // The log type is the enum ordinal plus one, so the first LogType constant is sent as "1".
         logRequest.setLogType(String.valueOf(LogType.PAY.ordinal() + 1));
         logRequest.setPayNo(this.payNo);
-        // The SDK version string is fixed here and does not come from build settings.
-        logRequest.setSdkVersion("SWPaySDK/3.2.5");
+        // The SDK version string is fixed and does not come from build settings.
+        logRequest.setSdkVersion(Constants.SW_APP_VERSION);
         // The device description needs the activity as its context.
         logRequest.setDesc(DeviceInfo.getDeviceInfo(this.activity));
         // Constants.userName is read when the thread runs, not when it is created.

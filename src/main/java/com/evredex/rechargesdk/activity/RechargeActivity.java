@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -133,12 +134,12 @@ public class RechargeActivity extends FragmentActivity {
             if (hasAlipayCredit) {
                 payView.findViewById(getResourceId("ll_alipay_credit_layout", "id")).setEnabled(true);
                 payView.findViewById(getResourceId("alipay_credit_progressBar", "id")).setVisibility(View.GONE);
-                TextView textView = (TextView) payView.findViewById(getResourceId("tv_alipay_credit", "id"));
+                TextView textView = payView.findViewById(getResourceId("tv_alipay_credit", "id"));
                 textView.setText("花呗支付");
             }
             payView.findViewById(getResourceId("ll_pay_layout", "id")).setEnabled(true);
             payView.findViewById(getResourceId("pay_progressBar", "id")).setVisibility(View.GONE);
-            TextView textView = (TextView) payView.findViewById(getResourceId("tv_pay", "id"));
+            TextView textView = payView.findViewById(getResourceId("tv_pay", "id"));
             textView.setText("立即支付");
 
         } else {
@@ -146,12 +147,12 @@ public class RechargeActivity extends FragmentActivity {
             if (alipayCreditPayingFlag) {
                 payView.findViewById(getResourceId("ll_alipay_credit_layout", "id")).setEnabled(false);
                 payView.findViewById(getResourceId("alipay_credit_progressBar", "id")).setVisibility(View.VISIBLE);
-                TextView textView = (TextView) payView.findViewById(getResourceId("tv_alipay_credit", "id"));
+                TextView textView = payView.findViewById(getResourceId("tv_alipay_credit", "id"));
                 textView.setText("支付中...");
             } else {
                 payView.findViewById(getResourceId("ll_pay_layout", "id")).setEnabled(false);
                 payView.findViewById(getResourceId("pay_progressBar", "id")).setVisibility(View.VISIBLE);
-                TextView textView = (TextView) payView.findViewById(getResourceId("tv_pay", "id"));
+                TextView textView = payView.findViewById(getResourceId("tv_pay", "id"));
                 textView.setText("支付中...");
             }
         }
@@ -162,7 +163,7 @@ public class RechargeActivity extends FragmentActivity {
         List<ItemInfo> items = RechargeManager.getInstance().getPayItems();
         if (items != null && items.size() > 0) {
             for (ItemInfo item : items) {
-                if ("10036".equals(item.getKey())) {
+                if (Constants.PAYMODE_ALIPAY_CREDIT.equals(item.getKey())) {
                     activity.alipayCreditItem = item;
                     activity.hasAlipayCredit = true;
                 }
@@ -246,7 +247,7 @@ public class RechargeActivity extends FragmentActivity {
                             + activity.orderResult.getBody());
             // For balance payment ("10018"), the order itself completes the payment, so no payload
             // is handed to a pay channel. The Huabei flow never takes this branch.
-            if ("10018".equals(activity.selectedItem.getKey()) && !activity.alipayCreditPayingFlag) {
+            if (Constants.PAYMODE_BALANCE.equals(activity.selectedItem.getKey()) && !activity.alipayCreditPayingFlag) {
                 activity.uiHandler.sendEmptyMessage(4);
                 return;
             }
@@ -323,12 +324,12 @@ public class RechargeActivity extends FragmentActivity {
             logEvent("OnClickSelectPay", "payMode=" + (selectedItem != null ? selectedItem.getBussItemList().get(0).getKey() : ""));
         }
 
-        Animation a2 = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_out_right", "anim"));
-        a2.setAnimationListener(animationListener);
-        Animation a1 = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_in_left", "anim"));
-        a1.setAnimationListener(animationListener);
-        payTypeView.setAnimation(a2);
-        payView.setAnimation(a1);
+        Animation slideOut = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_out_right", "anim"));
+        slideOut.setAnimationListener(animationListener);
+        Animation slideIn = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_in_left", "anim"));
+        slideIn.setAnimationListener(animationListener);
+        payTypeView.setAnimation(slideOut);
+        payView.setAnimation(slideIn);
         container.removeAllViews();
         container.addView(payView);
     }
@@ -360,12 +361,12 @@ public class RechargeActivity extends FragmentActivity {
             payTypeView = new PayTypeView(this, selectedItem);
         }
 
-        Animation a1 = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_in_right", "anim"));
-        a1.setAnimationListener(animationListener);
-        payTypeView.setAnimation(a1);
-        Animation a2 = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_out_left", "anim"));
-        a2.setAnimationListener(animationListener);
-        payView.setAnimation(a2);
+        Animation slideIn = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_in_right", "anim"));
+        slideIn.setAnimationListener(animationListener);
+        payTypeView.setAnimation(slideIn);
+        Animation slideOut = AnimationUtils.loadAnimation(this, ResourceUtils.getResourceId(this, "slide_out_left", "anim"));
+        slideOut.setAnimationListener(animationListener);
+        payView.setAnimation(slideOut);
         container.removeAllViews();
         container.addView(payTypeView);
 
@@ -401,12 +402,12 @@ public class RechargeActivity extends FragmentActivity {
 
             List<ItemInfo> itemInfos = RechargeManager.getInstance().getPayItems();
             if (itemInfos == null || itemInfos.size() <= 0) {
-                CommonUtils.log(6, "服务器没有返回正确的支付方式");
+                CommonUtils.log(Log.ERROR, "服务器没有返回正确的支付方式");
                 Toast.makeText(RechargeActivity.this, "请至少返回一种支付方式", Toast.LENGTH_SHORT).show();
                 finish();
                 return false;
             } else {
-                CommonUtils.log(6, "服务器没有返回默认的支付方式,选取第一项作为默认方式");
+                CommonUtils.log(Log.ERROR, "服务器没有返回默认的支付方式,选取第一项作为默认方式");
                 selectedItem = RechargeManager.getInstance().getPayItems().get(0);
             }
         }
@@ -444,10 +445,9 @@ public class RechargeActivity extends FragmentActivity {
         int result = RechargeManager.getInstance().getChannel();
 
         // Codes are logged in hex; for example, 4112 is printed as 0x1010.
-        CommonUtils.log(4, "支付结果：" + String.format("0x%04X", result));
-        Result pResult = new Result();
-        pResult.setCode(result);
-        RechargeManager.getInstance();
+        CommonUtils.log(Log.INFO, "支付结果：" + String.format("0x%04X", result));
+        Result payResult = new Result();
+        payResult.setCode(result);
 
         int id;
         if (result == 0) {
@@ -472,10 +472,10 @@ public class RechargeActivity extends FragmentActivity {
             id = getResources().getIdentifier("sw_result_pay_unknown", "string", getPackageName());
         }
 
-        pResult.setMsg(getResources().getString(id));
+        payResult.setMsg(getResources().getString(id));
         Message msg = new Message();
         msg.what = callbackWhat;
-        msg.obj = pResult;
+        msg.obj = payResult;
         SWLog.info("callback handle:" + callbackHandler);
         if (callbackHandler != null) {
             callbackHandler.sendMessage(msg);
@@ -506,15 +506,15 @@ public class RechargeActivity extends FragmentActivity {
     public final void payWithSelected() {
         alipayCreditPayingFlag = false;
         if (selectedItem != null) {
-            if ("10026".equals(selectedItem.getKey())) {
+            if (Constants.PAYMODE_ALIPAY.equals(selectedItem.getKey())) {
                 SWLog.info("----alipay----");
                 if (!checkAlipayInstalled()) return;
-            } else if ("10036".equals(selectedItem.getKey())) {
+            } else if (Constants.PAYMODE_ALIPAY_CREDIT.equals(selectedItem.getKey())) {
                 SWLog.info("----支付宝花呗支付----");
                 if (!checkAlipayInstalled()) return;
-            } else if ("10013".equals(selectedItem.getKey())) {
+            } else if (Constants.PAYMODE_MQQPAY.equals(selectedItem.getKey())) {
                 // no app check for this pay mode
-            } else if ("10011".equals(selectedItem.getKey())) {
+            } else if (Constants.PAYMODE_WXPAY.equals(selectedItem.getKey())) {
                 SWLog.info("----wechat-pay----");
                 String version = PackageUtils.getInstalledAppVersion(this, "com.tencent.mm");
                 if (TextUtils.isEmpty(version)) {
@@ -524,7 +524,7 @@ public class RechargeActivity extends FragmentActivity {
                 } else {
                     logEvent("Wechat-APP-installed", "version:" + version);
                 }
-            } else if ("10018".equals(selectedItem.getKey())) {
+            } else if (Constants.PAYMODE_BALANCE.equals(selectedItem.getKey())) {
                 SWLog.info("----余额支付----");
                 logEvent("Balance-Pay", null);
             } else {
@@ -580,17 +580,14 @@ public class RechargeActivity extends FragmentActivity {
         textView.setText("数据加载中...");
         // The loading dialog can't be cancelled; dismissLoading is the only way out, and it is
         // called on close or when controls are re-enabled.
-        Dialog allView = new Dialog(this, ResourceUtils.getResourceId(this, "loading_dialog", "style"));
-        allView.setCancelable(false);
-        allView.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        loadingDialog = new Dialog(this, ResourceUtils.getResourceId(this, "loading_dialog", "style"));
+        loadingDialog.setCancelable(false);
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        this.loadingDialog = allView;
-        this.loadingDialog.show();
+        loadingDialog.show();
 
-        PayStartThread command;
-        command = new PayStartThread(this);
-        command.start();
-        new ServiceStopThread(this).start();
+        new PayStartThread(this).start();
+        new LogStatusCheckThread(this).start();
     }
 
 

@@ -3,6 +3,7 @@ package com.evredex.rechargesdk.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.evredex.rechargesdk.entity.OrderResult;
@@ -23,7 +24,7 @@ final class RechargeHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        String obj;
+        String state;
         PaywayResult paywayResult;
         switch (message.what) {
             case 1:
@@ -31,8 +32,8 @@ final class RechargeHandler extends Handler {
                 this.activity.dismissLoading();
                 paywayResult = (PaywayResult) message.obj;
                 // getCode must be numeric, or parseInt throws NumberFormatException.
-                int toInt = Integer.parseInt(paywayResult.getCode());
-                if (toInt == 0) {
+                int code = Integer.parseInt(paywayResult.getCode());
+                if (code == 0) {
                     this.activity.logEvent("QueryPayMode-SUCCESS", paywayResult.toString());
                     // The pay window shows only when a pay mode was selected; the return is the
                     // same on both paths.
@@ -42,10 +43,10 @@ final class RechargeHandler extends Handler {
                         return;
                     }
                     return;
-                } else if (toInt == -100) {
+                } else if (code == -100) {
                     // -100 signals a network failure
-                    CommonUtils.log(6, "网络问题");
-                    Toast.makeText(this.activity, "连接失败!网络问题", 0).show();
+                    CommonUtils.log(Log.ERROR, "网络问题");
+                    Toast.makeText(this.activity, "连接失败!网络问题", Toast.LENGTH_SHORT).show();
                     this.activity.dismissLoading();
                     // The channel is set before closing so the close result reports the network
                     // error.
@@ -53,8 +54,8 @@ final class RechargeHandler extends Handler {
                     this.activity.closeWithResult();
                     return;
                 } else {
-                    Toast.makeText(this.activity, "调用失败!" + paywayResult.getMsg(), 0).show();
-                    CommonUtils.log(6, "errorCode=" + toInt + "; message=" + paywayResult.getMsg());
+                    Toast.makeText(this.activity, "调用失败!" + paywayResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    CommonUtils.log(Log.ERROR, "errorCode=" + code + "; message=" + paywayResult.getMsg());
                     this.activity.closeWithResult();
                     return;
                 }
@@ -64,14 +65,14 @@ final class RechargeHandler extends Handler {
                 // screen stays open.
                 if (orderResult == null || TextUtils.isEmpty(orderResult.getBody())) {
                     RechargeActivity.restoreControls(this.activity);
-                    Toast.makeText(this.activity, "接入方返回的第三方参数不能为空", 0).show();
+                    Toast.makeText(this.activity, "接入方返回的第三方参数不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.activity.startPay(orderResult.getBody());
                 return;
             case 3:
                 RechargeActivity.restoreControls(this.activity);
-                Toast.makeText(this.activity, "订单创建返回结果数据异常", 0).show();
+                Toast.makeText(this.activity, "订单创建返回结果数据异常", Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 // Case 4 only invokes the callback; it changes no loading or controls state.
@@ -81,30 +82,30 @@ final class RechargeHandler extends Handler {
             case 9:
                 this.activity.dismissLoading();
                 RechargeActivity.restoreControls(this.activity);
-                obj = (String) message.obj;
-                Toast.makeText(this.activity, obj, 0).show();
+                state = (String) message.obj;
+                Toast.makeText(this.activity, state, Toast.LENGTH_SHORT).show();
                 return;
             // Cases 10 to 12 forward the state string to the matching PayCallback outcome.
             case 10:
                 this.activity.dismissLoading();
                 RechargeActivity.restoreControls(this.activity);
                 this.activity.payCallback.onSuccess();
-                obj = (String) message.obj;
-                Toast.makeText(this.activity, "支付成功，state=" + obj, 0).show();
+                state = (String) message.obj;
+                Toast.makeText(this.activity, "支付成功，state=" + state, Toast.LENGTH_SHORT).show();
                 return;
             case 11:
                 this.activity.dismissLoading();
                 RechargeActivity.restoreControls(this.activity);
                 this.activity.payCallback.onError();
-                obj = (String) message.obj;
-                Toast.makeText(this.activity, "支付正在处理中，state=" + obj, 0).show();
+                state = (String) message.obj;
+                Toast.makeText(this.activity, "支付正在处理中，state=" + state, Toast.LENGTH_SHORT).show();
                 return;
             case 12:
                 this.activity.dismissLoading();
                 RechargeActivity.restoreControls(this.activity);
                 this.activity.payCallback.onFailure();
-                obj = (String) message.obj;
-                Toast.makeText(this.activity, "支付错误，state=" + obj, 0).show();
+                state = (String) message.obj;
+                Toast.makeText(this.activity, "支付错误，state=" + state, Toast.LENGTH_SHORT).show();
                 return;
             // Unknown message codes are ignored.
             default:

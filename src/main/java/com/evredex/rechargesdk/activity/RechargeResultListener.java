@@ -19,7 +19,7 @@ final class RechargeResultListener implements PayCallback {
     @Override
     public final void onSuccess() {
         this.activity.logEvent("Pay-SUCCESS", null);
-        Toast.makeText(this.activity, "\u652f\u4ed8\u6210\u529f", 0).show();
+        Toast.makeText(this.activity, "\u652f\u4ed8\u6210\u529f", Toast.LENGTH_SHORT).show();
         // The channel is set before closeWithResult so the result reported on close carries this
         // outcome.
         RechargeManager.getInstance().setChannel(0);
@@ -32,7 +32,7 @@ final class RechargeResultListener implements PayCallback {
     @Override
     public final void onFailure() {
         this.activity.logEvent("Pay-FAILURE", null);
-        Toast.makeText(this.activity, "支付失败", 0).show();
+        Toast.makeText(this.activity, "支付失败", Toast.LENGTH_SHORT).show();
         RechargeManager.getInstance().setChannel(4097);
         RechargeActivity.restoreControls(this.activity);
         this.activity.closeWithResult();
@@ -41,7 +41,7 @@ final class RechargeResultListener implements PayCallback {
     @Override
     public final void onCancel() {
         this.activity.logEvent("Pay-CANCEL", null);
-        Toast.makeText(this.activity, "支付取消", 0).show();
+        Toast.makeText(this.activity, "支付取消", Toast.LENGTH_SHORT).show();
         RechargeManager.getInstance().setChannel(4112);
         RechargeActivity.restoreControls(this.activity);
     }
@@ -49,7 +49,7 @@ final class RechargeResultListener implements PayCallback {
     @Override
     public final void onError() {
         this.activity.logEvent("Pay-DOING", null);
-        Toast.makeText(this.activity, "支付结果确认中", 0).show();
+        Toast.makeText(this.activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
         RechargeManager.getInstance().setChannel(4098);
         RechargeActivity.restoreControls(this.activity);
         this.activity.closeWithResult();

@@ -5,11 +5,11 @@ import com.evredex.rechargesdk.manager.RechargeManager;
 /**
  * Background thread so checkLogOpenStatus does not run on the UI thread.
  */
-final class ServiceStopThread extends Thread {
+final class LogStatusCheckThread extends Thread {
 
     final RechargeActivity activity;
 
-    ServiceStopThread(RechargeActivity rechargeActivity) {
+    LogStatusCheckThread(RechargeActivity rechargeActivity) {
         this.activity = rechargeActivity;
     }
 
