@@ -60,15 +60,15 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
         retryTimes = 3;
         invokeMethod(CREATE_ORDER, paymode, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                Log.e("swpay 订单串--->", o.toString());
+            public void success(Object answer) {
+                Log.e("swpay 订单串--->", answer.toString());
                 // Dart answers with "<base64 json>SWPAY<orderNo>". A missing separator throws,
                 // which is caught: no order comes, so the wait ends.
-                String[] mOrderInfo = o.toString().split("SWPAY");
+                String[] orderInfo = answer.toString().split("SWPAY");
                 try {
-                    String s = new String(Base64Util.decode(mOrderInfo[0]));
+                    String s = new String(Base64Util.decode(orderInfo[0]));
                     Log.e("swpay json串--->", s);
-                    buildOrderResult(s, mOrderInfo[1]);
+                    buildOrderResult(s, orderInfo[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -78,8 +78,8 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
-                Log.e("create order error --->", s + "--" + s1 + "--");
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                Log.e("create order error --->", errorCode + "--" + errorMessage + "--");
                 retryTimes = 0;
             }
 
@@ -89,7 +89,7 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
             }
         });
 
-        long mOldtime = System.currentTimeMillis();
+        long oldTime = System.currentTimeMillis();
         long newTime;
         // Busy-waits on mOrderResult. Each 3000 ms without an answer costs one retry, so the wait
         // gives up after about 9 s in total, or at once when Dart's answer failed.
@@ -100,10 +100,10 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
             }
             newTime = System.currentTimeMillis();
 
-            if (System.currentTimeMillis() - mOldtime > 3000) {
+            if (System.currentTimeMillis() - oldTime > 3000) {
                 retryTimes--;
                 Log.e("swpay--->", "3秒后。。。");
-                mOldtime = newTime;
+                oldTime = newTime;
             }
         }
         return mOrderResult;
@@ -134,7 +134,7 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
                         case 0:
                             break;
                         case -100:
-                            CommonUtils.log(4, "网络问题");
+                            CommonUtils.log(Log.INFO, "网络问题");
                             Toast.makeText(mContext, "连接失败!网络问题", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -162,13 +162,13 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
      * The cached order is cleared before asking Dart, so the wait loop only sees the answer to
      * this request.
      */
-    public void invokeMethod(String method, Object o, MethodChannel.Result result) {
+    public void invokeMethod(String method, Object arguments, MethodChannel.Result result) {
         mOrderResult = null;
-        mContext.runOnUiThread(() -> channel.invokeMethod(method, o, result));
+        mContext.runOnUiThread(() -> channel.invokeMethod(method, arguments, result));
     }
 
-    public void invokeMethod(String method, Object result) {
-        mContext.runOnUiThread(() -> channel.invokeMethod(method, result));
+    public void invokeMethod(String method, Object arguments) {
+        mContext.runOnUiThread(() -> channel.invokeMethod(method, arguments));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
 
         // Two hex digits become one byte. An odd trailing digit is ignored. The array has one
         // extra byte beyond tmpLen / 2.
-        byte[] data = new byte[tmpLen / 2 * (int) (Byte.SIZE / 8) + 1];
+        byte[] data = new byte[tmpLen / 2 * (Byte.SIZE / 8) + 1];
 
         byte[] tmpData = str.getBytes();
 
@@ -300,7 +300,6 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void payFee() {
-        String goodName = productName;
         try {
             // userName is expected as base64. If decoding fails, the raw value is kept. This
             // overwrites the field, so a second payment decodes it again.
@@ -309,7 +308,7 @@ public class PaopaoPayPlugin implements MethodChannel.MethodCallHandler {
         }
         // Double.valueOf throws NumberFormatException on a missing or non-numeric money string,
         // e.g. "abc".
-        RechargeData rechargeData = new PaopaoRechareData.Builder(goodName, Double.valueOf(money + ""), userName).build();
+        RechargeData rechargeData = new PaopaoRechareData.Builder(productName, Double.valueOf(money + ""), userName).build();
         SWRechargeHelper helper = new SWRechargeHelper();
         // The number 1 is the message what used for the payment result, handled by mHandler's case
         // 1.

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public interface PayLauncher {
     /**
-     * The callback receives the outcome started from this activity for this uid.
+     * The callback receives the outcome started from this activity for this order.
      */
-    void launch(Activity activity, String uid, PayCallback callback);
+    void launch(Activity activity, String orderInfo, PayCallback callback);
 }

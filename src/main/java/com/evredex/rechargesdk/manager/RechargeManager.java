@@ -72,7 +72,7 @@ public class RechargeManager {
 
 		// While the switch is off, COMMON logs (type "3") are held back; any other type is sent
 		// regardless.
-		if (logOpen == false && "3".equals(request.getLogType())) {
+		if (!logOpen && "3".equals(request.getLogType())) {
 			CommonUtils.log(Log.INFO, "日志上传开关未打开，不进行上传日志操作");
 			return false;
 		}
@@ -81,10 +81,10 @@ public class RechargeManager {
 		// and the key is part of what gets hashed.
 		request.setMd5_key(Constants.MD5_LOG);
 
-		String str1 = CommonUtils.sortParamForSign(request, false);
-		CommonUtils.log(Log.DEBUG, "签名前:" + str1);
+		String signSource = CommonUtils.sortParamForSign(request, false);
+		CommonUtils.log(Log.DEBUG, "签名前:" + signSource);
 
-		String sign = MD5Util.encryptMD5(str1);
+		String sign = MD5Util.encryptMD5(signSource);
 
 		// The sign is set only after the hash, so it never feeds into its own input; the request
 		// is then serialized again with the sign included.
@@ -92,18 +92,18 @@ public class RechargeManager {
 
 		CommonUtils.log(Log.DEBUG, "签名:" + sign);
 
-		String str = CommonUtils.sortParam(request);
-		CommonUtils.log(Log.INFO, "排序后：" + str);
+		String params = CommonUtils.sortParam(request);
+		CommonUtils.log(Log.INFO, "排序后：" + params);
 		InputStream inputStream = new NetworkManager().sendRequest(
-				"https://pay.example/gateway.do", str);
+				Constants.URL_GATEWAY, params);
 		if (inputStream == null) {
 			CommonUtils.log(Log.ERROR, "日志上传:服务器未返回结果");
 			return false;
 		}
 
-		PullParser modLog = new PullParser();
+		PullParser parser = new PullParser();
 		try {
-			CommonResult resultData = modLog.parseToLog(inputStream);
+			CommonResult resultData = parser.parseToLog(inputStream);
 			CommonUtils.log(Log.DEBUG, String.valueOf(resultData));
 			// A missing result or a non-numeric code throws, which the catch below turns into a
 			// false return.
@@ -142,50 +142,50 @@ public class RechargeManager {
 		}
 
 		PaywayResult resultData = null;
-		PaywayRequestData rd = new PaywayRequestData();
+		PaywayRequestData request = new PaywayRequestData();
 
-		rd.setMd5_key(Constants.MD5_CP);
+		request.setMd5_key(Constants.MD5_CP);
 
-		rd.setPartner(Constants.PARTNER_CP);
+		request.setPartner(Constants.PARTNER_CP);
 
-		rd.setUserName(rechargeData.getUserName());
-		rd.setBalance(String.valueOf(rechargeData.getMoney()));
+		request.setUserName(rechargeData.getUserName());
+		request.setBalance(String.valueOf(rechargeData.getMoney()));
 
 		// The request time is a 14-digit local timestamp, e.g. 20240105093015 for 09:30:15.
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String time = df.format(new Date());
 
-		rd.setTime(time);
+		request.setTime(time);
 
-		String str1 = CommonUtils.sortParamForSign(rd, false);
-		CommonUtils.log(Log.DEBUG, "签名前" + str1);
-		String sign = MD5Util.encryptMD5(str1);
+		String signSource = CommonUtils.sortParamForSign(request, false);
+		CommonUtils.log(Log.DEBUG, "签名前" + signSource);
+		String sign = MD5Util.encryptMD5(signSource);
 
-		rd.setSign(sign);
+		request.setSign(sign);
 
 		CommonUtils.log(Log.DEBUG, "签名:" + sign);
 
 		// The pay-mode list is attached after signing, so it is sent but not covered by the sign.
-		String via = rechargeData.getPayTypes();
+		String payTypes = rechargeData.getPayTypes();
 
-		if (!TextUtils.isEmpty(via)) {
-			rd.setT_payModes(via);
+		if (!TextUtils.isEmpty(payTypes)) {
+			request.setT_payModes(payTypes);
 		}
 
-		String str = CommonUtils.sortParam(rd);
-		CommonUtils.log(Log.INFO, "排序后：" + str);
+		String params = CommonUtils.sortParam(request);
+		CommonUtils.log(Log.INFO, "排序后：" + params);
 
 		InputStream inputStream = new NetworkManager().sendRequest(
-				"https://pay.example/gateway.do", str);
+				Constants.URL_GATEWAY, params);
 
 		if (inputStream == null) {
 			return null;
 		}
 
-		PullParser modLog = new PullParser();
+		PullParser parser = new PullParser();
 		try {
 
-			resultData = modLog.parseToPaywayData(inputStream);
+			resultData = parser.parseToPaywayData(inputStream);
 			CommonUtils.log(Log.DEBUG, resultData.toString());
 
 			// payItems changes only when the code parses to 0; on any other outcome the previous
@@ -226,27 +226,27 @@ public class RechargeManager {
 		// The timestamp is part of the signed input, so it is set before sortParamForSign.
 		request.setTime(TimeFormatUtils.getTimestamp());
 
-		String str1 = CommonUtils.sortParamForSign(request, false);
-		CommonUtils.log(Log.DEBUG, "签名前:" + str1);
+		String signSource = CommonUtils.sortParamForSign(request, false);
+		CommonUtils.log(Log.DEBUG, "签名前:" + signSource);
 
-		String sign = MD5Util.encryptMD5(str1);
+		String sign = MD5Util.encryptMD5(signSource);
 
 		request.setSign(sign);
 
 		CommonUtils.log(Log.DEBUG, "签名:" + sign);
 
-		String str = CommonUtils.sortParam(request);
-		CommonUtils.log(Log.INFO, "排序后：" + str);
+		String params = CommonUtils.sortParam(request);
+		CommonUtils.log(Log.INFO, "排序后：" + params);
 		InputStream inputStream = new NetworkManager().sendRequest(
-				"https://pay.example/gateway.do", str);
+				Constants.URL_GATEWAY, params);
 		if (inputStream == null) {
 			CommonUtils.log(Log.ERROR, "日志上传开关:服务器未返回结果");
 			return false;
 		}
 
-		PullParser modLog = new PullParser();
+		PullParser parser = new PullParser();
 		try {
-			LogStatusResult resultData = modLog.parseToLogStatus(inputStream);
+			LogStatusResult resultData = parser.parseToLogStatus(inputStream);
 			CommonUtils.log(Log.DEBUG, resultData.toString());
 			if (resultData != null) {
 				if (Integer.parseInt(resultData.getCode()) == 0) {
@@ -309,10 +309,10 @@ public class RechargeManager {
 		List<ItemInfo> filtered = new ArrayList<ItemInfo>();
 
 		for (ItemInfo paywayItem : items) {
-			String str = paywayItem.getKey();
-			if (str.equals("10013") || str.equals("10026")
-					|| str.equals("10018") || str.equals("10011")
-					|| str.equals("10036")) {
+			String key = paywayItem.getKey();
+			if (key.equals(Constants.PAYMODE_MQQPAY) || key.equals(Constants.PAYMODE_ALIPAY)
+					|| key.equals(Constants.PAYMODE_BALANCE) || key.equals(Constants.PAYMODE_WXPAY)
+					|| key.equals(Constants.PAYMODE_ALIPAY_CREDIT)) {
 				filtered.add(paywayItem);
 			}
 		}

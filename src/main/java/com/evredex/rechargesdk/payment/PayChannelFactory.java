@@ -1,12 +1,12 @@
 package com.evredex.rechargesdk.payment;
 
-import com.evredex.rechargesdk.entity.BussItemInfo;
 import com.evredex.rechargesdk.entity.ItemInfo;
 import com.evredex.rechargesdk.callback.PayLauncher;
 import com.evredex.rechargesdk.payment.channel.AliPayChannel;
 import com.evredex.rechargesdk.payment.channel.QQPayChannel;
 import com.evredex.rechargesdk.payment.channel.WeChatPayChannel;
 import com.evredex.rechargesdk.payment.channel.WeChatSwiftPayChannel;
+import com.evredex.rechargesdk.utils.Constants;
 import com.evredex.rechargesdk.utils.SWLog;
 
 /**
@@ -20,19 +20,19 @@ public final class PayChannelFactory {
 
         SWLog.info("payType：" + payChannelItem.getKey());
 
-        if ("10026".equals(payChannelItem.getKey())) {//ali
+        if (Constants.PAYMODE_ALIPAY.equals(payChannelItem.getKey())) {//ali
             //alipay
             SWLog.info("Ali original pay");
             payChannel = new AliPayChannel();
-        } else if ("10036".equals(payChannelItem.getKey())) {
+        } else if (Constants.PAYMODE_ALIPAY_CREDIT.equals(payChannelItem.getKey())) {
             //credit pay
             SWLog.info("Ali credit pay");
             // This byte constructor turns on credit pay. The byte value itself is ignored.
             payChannel = new AliPayChannel((byte) 0);
-        } else if ("10011".equals(payChannelItem.getKey())) {
+        } else if (Constants.PAYMODE_WXPAY.equals(payChannelItem.getKey())) {
             // The WeChat key picks between channels using the first business item only. An empty
             // list throws here.
-            if (((BussItemInfo) payChannelItem.getBussItemList().get(0)).getKey().equals("1037")) {
+            if (payChannelItem.getBussItemList().get(0).getKey().equals(Constants.PAYMODE_SUBCHANNEL_WXPAY_PUFA)) {
                 SWLog.info("payMode:pufa wechat pay");
                 payChannel = new WeChatSwiftPayChannel();
             } else {
@@ -40,7 +40,7 @@ public final class PayChannelFactory {
                 payChannel = new WeChatPayChannel();
             }
 
-        } else if ("10013".equals(payChannelItem.getKey())) {
+        } else if (Constants.PAYMODE_MQQPAY.equals(payChannelItem.getKey())) {
             //QQ
             SWLog.info("QQ original pay");
             payChannel = new QQPayChannel();

@@ -382,7 +382,7 @@ public class CommonUtils {
 		if (params == null) {
 			return null;
 		}
-		Collections.sort(params, new NameValueComparator());
+		Collections.sort(params, new NameValuePairComparator());
 		StringBuffer datas = new StringBuffer();
 		for (NameValuePair param : params) {
 			if (param.getValue() == null || "".equals(param.getValue())) {

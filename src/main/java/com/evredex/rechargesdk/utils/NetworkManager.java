@@ -87,9 +87,9 @@ public InputStream SendAndWaitResponse(String parameters,String url) {
 		
 		HttpClientParams.setRedirecting(httpParams, true);
 		
-		ThreadSafeClientConnManager threadSsafeClientConnManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
+		ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 		
-		HttpClient httpClient = new DefaultHttpClient(threadSsafeClientConnManager,httpParams);
+		HttpClient httpClient = new DefaultHttpClient(connManager,httpParams);
 		//发起post请求
 		HttpPost httpPost = new HttpPost(url);
 		

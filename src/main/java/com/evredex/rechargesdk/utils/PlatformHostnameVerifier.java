@@ -15,9 +15,9 @@ final class PlatformHostnameVerifier implements HostnameVerifier
      */
     final NetworkManager networkManager;
 
-    PlatformHostnameVerifier(final NetworkManager networkManager2)
+    PlatformHostnameVerifier(final NetworkManager networkManager)
     {
-        this.networkManager = networkManager2;
+        this.networkManager = networkManager;
     }
 @Override
 		public final boolean verify(final String host, final SSLSession session)

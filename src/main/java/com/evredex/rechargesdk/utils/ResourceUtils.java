@@ -1,6 +1,7 @@
 package com.evredex.rechargesdk.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class ResourceUtils {
 	/**
@@ -16,7 +17,7 @@ public final class ResourceUtils {
 			// is thrown.
 			return context.getResources().getIdentifier(resName, resource, context.getPackageName());
 		} catch (Exception e) {
-			CommonUtils.log(6, "can,t find resource");
+			CommonUtils.log(Log.ERROR, "can,t find resource");
 			return 0;
 		}
 	}

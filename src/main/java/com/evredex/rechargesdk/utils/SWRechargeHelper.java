@@ -85,12 +85,12 @@ public class SWRechargeHelper {
             // If the launch fails, the handler receives code 4102, but the method still returns
             // true.
             e.printStackTrace();
-            Result res = new Result();
-            res.setCode(4102);
-            res.setMsg("调用失败");
+            Result result = new Result();
+            result.setCode(4102);
+            result.setMsg("调用失败");
             Message msg = new Message();
             msg.what = what;
-            msg.obj = res;
+            msg.obj = result;
             SWLog.info("调用失败");
             SWLog.info("callback handle:" + handler);
             if (null != handler) handler.sendMessage(msg);

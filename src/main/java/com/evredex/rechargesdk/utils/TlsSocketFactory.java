@@ -72,8 +72,8 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory
 		// if client address is specified, bind client-end address to this socket
 		if ((localAddress != null) || (localPort > 0)) {
 			// Port 0 lets the system choose a local port.
-			int localPort_ = (localPort > 0) ? localPort : 0;
-			sslsock.bind(new InetSocketAddress(localAddress, localPort_));
+			int bindPort = (localPort > 0) ? localPort : 0;
+			sslsock.bind(new InetSocketAddress(localAddress, bindPort));
 		}
 		// connecting to the server
 		sslsock.connect(remoteAddress, connTimeout);

@@ -16,6 +16,7 @@ import com.evredex.rechargesdk.activity.RechargeActivity;
 import com.evredex.rechargesdk.manager.RechargeManager;
 import com.evredex.rechargesdk.entity.BussItemInfo;
 import com.evredex.rechargesdk.entity.ItemInfo;
+import com.evredex.rechargesdk.utils.Constants;
 import com.evredex.rechargesdk.utils.ResourceUtils;
 
 import java.util.List;
@@ -88,8 +89,8 @@ public class PayTypeView extends LinearLayout {
         // its root are not applied.
         View root = LayoutInflater.from(activity).inflate(ResourceUtils.getResourceId(activity, "sw_view_paytype", "layout"), null);
 
-        backBtn = (ImageView) root.findViewById(ResourceUtils.getResourceId(activity, "iv_back", "id"));
-        payTypeListView = (ListView) root.findViewById(ResourceUtils.getResourceId(activity, "paytype_list", "id"));
+        backBtn = root.findViewById(ResourceUtils.getResourceId(activity, "iv_back", "id"));
+        payTypeListView = root.findViewById(ResourceUtils.getResourceId(activity, "paytype_list", "id"));
         // The adapter keeps the manager's list itself, so the rows follow that list's order and
         // contents.
         PayTypeAdapter payTypeAdapter = new PayTypeAdapter(RechargeManager.getInstance().getPayItems());
@@ -105,7 +106,7 @@ public class PayTypeView extends LinearLayout {
 
         List<ItemInfo> dataList;
 
-        public PayTypeAdapter(List dataList) {
+        public PayTypeAdapter(List<ItemInfo> dataList) {
             this.dataList = dataList;
         }
 
@@ -142,11 +143,11 @@ public class PayTypeView extends LinearLayout {
                 item = LayoutInflater.from(activity).inflate(ResourceUtils.getResourceId(activity, "sw_paytype_item", "layout"), null);
 
                 holder = new ViewHolder();
-                holder.layout = (RelativeLayout) item.findViewById(ResourceUtils.getResourceId(activity, "rl_paytype_item", "id"));
-                holder.logo = (ImageView) item.findViewById(ResourceUtils.getResourceId(activity, "iv_paytype_logo", "id"));
-                holder.name = (TextView) item.findViewById(ResourceUtils.getResourceId(activity, "tv_paytype_name", "id"));
-                holder.prompt = (TextView) item.findViewById(ResourceUtils.getResourceId(activity, "tv_paytype_tip", "id"));
-                holder.checkImage = (ImageView) item.findViewById(ResourceUtils.getResourceId(activity, "iv_paytype_check", "id"));
+                holder.layout = item.findViewById(ResourceUtils.getResourceId(activity, "rl_paytype_item", "id"));
+                holder.logo = item.findViewById(ResourceUtils.getResourceId(activity, "iv_paytype_logo", "id"));
+                holder.name = item.findViewById(ResourceUtils.getResourceId(activity, "tv_paytype_name", "id"));
+                holder.prompt = item.findViewById(ResourceUtils.getResourceId(activity, "tv_paytype_tip", "id"));
+                holder.checkImage = item.findViewById(ResourceUtils.getResourceId(activity, "iv_paytype_check", "id"));
                 holder.shade = item.findViewById(ResourceUtils.getResourceId(activity, "view_shade", "id"));
                 item.setTag(holder);
             } else {
@@ -158,25 +159,22 @@ public class PayTypeView extends LinearLayout {
 
             // Known keys choose the icon and hint. Any other key keeps whatever icon and hint a
             // recycled row last had.
-            if ("10026".equals(itemInfo.getKey())) {
+            if (Constants.PAYMODE_ALIPAY.equals(itemInfo.getKey())) {
                 holder.logo.setImageResource(activity.getResourceId("sw_ico_alipay", "drawable"));
                 holder.prompt.setText("推荐" + itemInfo.getName() + "用户使用");
-            } else if ("10011".equals(itemInfo.getKey())) {
+            } else if (Constants.PAYMODE_WXPAY.equals(itemInfo.getKey())) {
                 holder.logo.setImageResource(activity.getResourceId("sw_ico_wechat", "drawable"));
                 holder.prompt.setText("推荐" + itemInfo.getName() + "用户使用");
-            } else if ("10013".equals(itemInfo.getKey())) {
+            } else if (Constants.PAYMODE_MQQPAY.equals(itemInfo.getKey())) {
                 holder.logo.setImageResource(activity.getResourceId("sw_ico_qq", "drawable"));
                 holder.prompt.setText("推荐" + itemInfo.getName() + "用户使用");
-            } else if ("10018".equals(itemInfo.getKey())) {
+            } else if (Constants.PAYMODE_BALANCE.equals(itemInfo.getKey())) {
                 holder.logo.setImageResource(activity.getResourceId("sw_ico_balance", "drawable"));
                 holder.prompt.setText("使用示例钱包余额支付");
                 // Only for the balance key, the name is replaced by the usable balance of the
                 // first business item. This assumes that list is non-empty.
-                holder.name.setText("账户余额：¥" + ((BussItemInfo) itemInfo.getBussItemList().get(0)).getCashUseableBalance() + "元");
-            } else if ("10036".equals(itemInfo.getKey())) {
-                holder.logo.setImageResource(activity.getResourceId("sw_ico_alipay_credit", "drawable"));
-                holder.prompt.setText("推荐" + itemInfo.getName() + "用户使用");
-            } else if("10036".equals(itemInfo.getKey())){
+                holder.name.setText("账户余额：¥" + itemInfo.getBussItemList().get(0).getCashUseableBalance() + "元");
+            } else if (Constants.PAYMODE_ALIPAY_CREDIT.equals(itemInfo.getKey())) {
                 holder.logo.setImageResource(activity.getResourceId("sw_ico_alipay_credit", "drawable"));
                 holder.prompt.setText("推荐" + itemInfo.getName() + "用户使用");
             }
@@ -210,7 +208,7 @@ public class PayTypeView extends LinearLayout {
             }
 
             //钱包余额不足时，提示
-            if ("10018".equals(itemInfo.getKey()) && (position != 0)) {
+            if (Constants.PAYMODE_BALANCE.equals(itemInfo.getKey()) && (position != 0)) {
                 holder.prompt.setText("余额不足");
                 holder.layout.setEnabled(false);
                 holder.shade.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.evredex.rechargesdk.activity.RechargeActivity;
 import com.evredex.rechargesdk.manager.RechargeManager;
 import com.evredex.rechargesdk.entity.ItemInfo;
 import com.evredex.rechargesdk.utils.CommonUtils;
+import com.evredex.rechargesdk.utils.Constants;
 import com.evredex.rechargesdk.utils.ResourceUtils;
 
 /**
@@ -93,19 +94,19 @@ public class PayView extends LinearLayout {
     private void init() {
         // Inflated without a parent and then added to this view, the same as in PayTypeView.
         View root = LayoutInflater.from(activity).inflate(ResourceUtils.getResourceId(activity, "sw_view_pay", "layout"), null);
-        closeImage = (ImageView) root.findViewById(ResourceUtils.getResourceId(activity, "iv_close", "id"));
-        goodName = (TextView) root.findViewById(ResourceUtils.getResourceId(activity, "tv_good_name", "id"));
-        paywayName = (TextView) root.findViewById(ResourceUtils.getResourceId(activity, "tv_pay_way", "id"));
-        paywayIco = (ImageView) root.findViewById(ResourceUtils.getResourceId(activity, "iv_paytype_ico", "id"));
-        payMoney = (TextView) root.findViewById(ResourceUtils.getResourceId(activity, "tv_pay_money", "id"));
-        activityInfo = (TextView) root.findViewById(ResourceUtils.getResourceId(activity, "tv_activity_info", "id"));
-        tipLayout = (LinearLayout) root.findViewById(ResourceUtils.getResourceId(activity, "ll_tip", "id"));
-        payTypeSelect = (RelativeLayout) root.findViewById(ResourceUtils.getResourceId(activity, "rl_pay_type_select", "id"));
-        payBtn = (LinearLayout) root.findViewById(ResourceUtils.getResourceId(activity, "ll_pay_layout", "id"));
+        closeImage = root.findViewById(ResourceUtils.getResourceId(activity, "iv_close", "id"));
+        goodName = root.findViewById(ResourceUtils.getResourceId(activity, "tv_good_name", "id"));
+        paywayName = root.findViewById(ResourceUtils.getResourceId(activity, "tv_pay_way", "id"));
+        paywayIco = root.findViewById(ResourceUtils.getResourceId(activity, "iv_paytype_ico", "id"));
+        payMoney = root.findViewById(ResourceUtils.getResourceId(activity, "tv_pay_money", "id"));
+        activityInfo = root.findViewById(ResourceUtils.getResourceId(activity, "tv_activity_info", "id"));
+        tipLayout = root.findViewById(ResourceUtils.getResourceId(activity, "ll_tip", "id"));
+        payTypeSelect = root.findViewById(ResourceUtils.getResourceId(activity, "rl_pay_type_select", "id"));
+        payBtn = root.findViewById(ResourceUtils.getResourceId(activity, "ll_pay_layout", "id"));
         // The credit button stays with its layout default and has no listener unless credit pay is
         // enabled.
         if (hasAliCreditPay) {
-            alipayCreditBtn = (LinearLayout) root.findViewById(ResourceUtils.getResourceId(activity, "ll_alipay_credit_layout", "id"));
+            alipayCreditBtn = root.findViewById(ResourceUtils.getResourceId(activity, "ll_alipay_credit_layout", "id"));
             alipayCreditBtn.setVisibility(View.VISIBLE);
             alipayCreditBtn.setOnClickListener(onClickListener);
         }
@@ -152,15 +153,15 @@ public class PayView extends LinearLayout {
         }
         paywayName.setText(itemInfo.getName());
         String key = null;
-        if ("10026".equals(itemInfo.getKey())) {
+        if (Constants.PAYMODE_ALIPAY.equals(itemInfo.getKey())) {
             key = "sw_ico_alipay";
-        } else if ("10011".equals(itemInfo.getKey())) {
+        } else if (Constants.PAYMODE_WXPAY.equals(itemInfo.getKey())) {
             key = "sw_ico_wechat";
-        } else if ("10013".equals(itemInfo.getKey())) {
+        } else if (Constants.PAYMODE_MQQPAY.equals(itemInfo.getKey())) {
             key = "sw_ico_qq";
-        } else if ("10018".equals(itemInfo.getKey())) {
+        } else if (Constants.PAYMODE_BALANCE.equals(itemInfo.getKey())) {
             key = "sw_ico_balance";
-        } else if ("10036".equals(itemInfo.getKey())) {
+        } else if (Constants.PAYMODE_ALIPAY_CREDIT.equals(itemInfo.getKey())) {
             key = "sw_ico_alipay_credit";
         }
         // For an unknown key the name changes but the previous icon stays.

@@ -10,7 +10,6 @@ import com.evredex.rechargesdk.entity.ZFBOrderData;
 import com.evredex.rechargesdk.callback.PayCallback;
 import com.evredex.rechargesdk.callback.PayLauncher;
 import com.evredex.rechargesdk.utils.CommonUtils;
-import com.evredex.rechargesdk.utils.PlaceholderUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,8 +54,6 @@ public final class AliPayChannel implements PayLauncher {
             ZFBOrderData zfb = new ZFBOrderData();
             zfb.parse(jsonParam);
             // Each field is written as key="value" in a fixed order, with sign appended last.
-            new PlaceholderUtils();
-            boolean credit = creditPay;
             //app_id
             payParam.append("app_id=");
             payParam.append("\"");
@@ -104,7 +101,7 @@ public final class AliPayChannel implements PayLauncher {
             payParam.append("\"");
             // specified_channel is added only for credit pay and only when the order provides a
             // value.
-            if (credit && !TextUtils.isEmpty(zfb.getSpecifiedChannel())) {
+            if (creditPay && !TextUtils.isEmpty(zfb.getSpecifiedChannel())) {
                 //specified_channel
                 payParam.append("&specified_channel=");
                 payParam.append("\"");

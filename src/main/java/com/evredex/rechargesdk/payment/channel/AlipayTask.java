@@ -29,9 +29,9 @@ final class AlipayTask implements Runnable {
         SWLog.info("alipay-param:" + new String(params));
         // Blocks until the payment flow returns. The second argument asks the SDK to show its
         // loading UI.
-        final Map<String, String> msg = task.payV2(new String(params), true);
+        final Map<String, String> result = task.payV2(new String(params), true);
         final Message message = new Message();
-        message.obj = msg;
+        message.obj = result;
         // Posts to the handler's thread, so the callback never runs on this worker thread.
         channel.handler.sendMessage(message);
     }

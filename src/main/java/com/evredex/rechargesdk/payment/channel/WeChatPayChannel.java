@@ -29,8 +29,8 @@ public final class WeChatPayChannel implements PayLauncher {
         this.callback = callback;
         RechargeActivity rechargeActivity = (RechargeActivity) activity;
         try {
-            // Created without an app id. The id from the order is registered at line 644, before
-            // the request is sent.
+            // Created without an app id. The id from the order is registered below, before the
+            // request is sent.
             api = WXAPIFactory.createWXAPI(activity, null, false);
             if (!api.isWXAppSupportAPI()) {
                 rechargeActivity.logEvent("Wechat-APP-old-version", orderInfo);
